@@ -1,0 +1,93 @@
+package com.rennelia.image2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import d.b.k.c_2;
+
+import app.ads.display.AdProvider;
+import app.ads.promo.PromoHandler;
+
+/**
+ * Prompt screen with a tappable promo icon, an ad added to the bottom layout after a short delay,
+ * and two buttons that both just close the screen.
+ */
+public class AdPromptActivity extends c_2
+{
+    public Animation animation;
+    public LinearLayout bottomLayout;
+    public ImageView iconView;
+
+    public TextView cancelButton;
+    public TextView exitButton;
+    public LinearLayout topLayout;
+
+    /**
+     * Static accessors let the delayed Runnable reach this activity's fields.
+     */
+    public static Animation getAnimation(AdPromptActivity activity) {
+        return activity.animation;
+    }
+
+    public static LinearLayout getBottomLayout(AdPromptActivity activity) {
+        return activity.bottomLayout;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView; requesting them later throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.adprompt);
+
+        new MainActivity();
+        this.iconView = (ImageView) findViewById(R.id.icon);
+        this.iconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new PromoHandler().openPromo((Context) AdPromptActivity.this);
+            }
+        });
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake);
+        this.iconView.setAnimation(animation);
+        this.cancelButton =  (TextView) findViewById(R.id.Btn_Cancel);
+        this.exitButton =  (TextView) findViewById(R.id.Btn_Exit);
+        this.topLayout = (LinearLayout) findViewById(R.id.layoutTop);
+        // Draws the top layout above its siblings in the same parent.
+        this.topLayout.bringToFront();
+        this.bottomLayout = (LinearLayout) findViewById(R.id.layoutBottom);
+        // Runs on this thread's looper 500 ms after onCreate, so the ad view appears after the
+        // layout is shown.
+        new Handler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                getBottomLayout(AdPromptActivity.this).setAnimation(getAnimation(AdPromptActivity.this));
+                getBottomLayout(AdPromptActivity.this).addView(AdProvider.getInstance().getAdView(AdPromptActivity.this));
+            }
+        }, 500);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                finish();
+            }
+        });
+        exitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                finish();
+            }
+        });
+    }
+}

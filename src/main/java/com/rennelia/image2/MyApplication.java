@@ -1,0 +1,13 @@
+package com.rennelia.image2;
+
+import com.facebook.ads.AudienceNetworkAds;
+
+import engine.sdk.BaseApplication;
+
+public class MyApplication extends BaseApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AudienceNetworkAds.initialize(this);
+    }
+}

@@ -1,0 +1,30 @@
+package com.rennelia.image2;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import engine.sdk.storage.PurchaseStore;
+import engine.sdk.remote.config.DeviceRegistrar;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    public PurchaseStore tokenManager;
+
+    @Override
+
+    public void onTokenRefresh() {
+
+        this.tokenManager = new PurchaseStore(this);
+
+        String inst = FirebaseInstanceId.getInstance().getToken();
+        System.out.println("my token refreshed "+inst);
+
+        tokenManager.storeToken(inst);
+
+        DeviceRegistrar deviceRegistrar = new DeviceRegistrar();
+
+
+
+    }
+
+}

@@ -1,0 +1,175 @@
+package com.rennelia.image2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import imaging.gallery.saver.core.util.ImageSaver;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class OuterCamera extends Activity{
+    public int cameraRequestCode = 195;
+    public Uri outputUri;
+    public int secondRequestCode = 198;
+    public Bitmap capturedBitmap;
+
+
+
+    @Override
+    public void onCreate(Bundle instance) {
+        super.onCreate(instance);
+        setContentView(R.layout.tempact);
+        Intent myIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        System.out.println("my second camera app intent1 "+myIntent);
+        try {
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FrameImages");
+            this.outputUri = createOutputUri(1);
+            myIntent.putExtra("output", this.outputUri);
+            System.out.println("my second camera app intent2 "+myIntent);
+            startActivityForResult(Intent.createChooser(myIntent, getString(R.string.upload_picker_title)), this.cameraRequestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Whoops - your device doesn't support capturing images!", 0).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == cameraRequestCode) {
+            if (resultCode == RESULT_OK) {
+                System.out.println("my second camera app intent3 "+requestCode);
+                new DecodeImageTask().execute(new String[0]);
+            } else {
+                System.out.println("my second camera app intent4");
+                finish();
+            }
+        } else if (requestCode == this.secondRequestCode) {
+            if (resultCode == RESULT_OK) {
+                new DecodeImageTask().execute(new String[0]);
+            } else {
+                finish();
+            }
+        } else if (requestCode == 203) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
+                Uri resultUri = result.f();
+
+                startActivity(new Intent(this, CameraEditPage.class).putExtra("imageUri", resultUri.toString())
+                        .putExtra("imageUricamera", resultUri.toString()));
+            } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                System.out.println("i m in the error1");
+                result.c();
+            }
+            finish();
+        }
+    }
+
+
+
+    public Uri createOutputUri(int uriType) {
+        return Uri.fromFile(createImageFile(uriType));
+
+    }
+
+    public static File createImageFile(int requestCode) {
+        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoEditor Camera");
+        if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+            if (requestCode == 1) {
+                return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+            }
+            return null;
+        }
+        Log.d("PhotoEditor Camera", "Oops! Failed create PhotoEditor Camera directory");
+        return null;
+    }
+
+
+
+    public static Bitmap getCapturedBitmap(OuterCamera camera) {
+        return camera.capturedBitmap;
+    }
+
+    public static Bitmap setCapturedBitmap(OuterCamera camera, Bitmap mainBitmap) {
+        camera.capturedBitmap = mainBitmap;
+        return mainBitmap;
+    }
+
+    public static Uri getOutputUri(OuterCamera camera) {
+        return camera.outputUri;
+    }
+
+    public class DecodeImageTask extends AsyncTask<String, String, String> {
+        public ProgressDialog progressDialog;
+
+        public DecodeImageTask() {
+        }
+
+        @Override
+        public String doInBackground(String... STR) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 2;
+            setCapturedBitmap(OuterCamera.this,
+                    BitmapFactory.decodeFile(getOutputUri(OuterCamera.this).getPath(), options));
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(OuterCamera.this);
+            System.out.println("<<<<< progrees dialog,,,,,,");
+            this.progressDialog.setTitle(getResources().getString(R.string.please_wait));
+            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.show();
+        }
+
+        @Override
+        public void onPostExecute(String str) {
+            this.progressDialog.dismiss();
+            ImageSaver imageSaver = new ImageSaver(OuterCamera.this);
+            imageSaver.saveImage(getCapturedBitmap(OuterCamera.this), "Demo", "zzzzzzz.jpg", new ImageSaver.Callback() {
+                @Override
+                public void onImageSaved(Uri uri) {
+                    openCropper(OuterCamera.this, uri);
+                }
+            });
+        }
+    }
+
+    public static void openCropper(OuterCamera camera, Uri uri) {
+        camera.startCrop(uri);
+    }
+
+    public final void startCrop(Uri uri) {
+
+        System.out.println("camera cluuck 1");
+
+        CropImage.ActivityBuilder etc = CropImage.activity(uri);
+        etc.setGuidelines(CropImageView.Guidelines.ON);
+        etc.setCropShape(CropImageView.CropShape.RECTANGLE);
+        etc.a(1,1);
+        etc.a(true);
+        etc.start(this);
+
+        System.out.println("camera cluuck 2");
+    }
+
+}

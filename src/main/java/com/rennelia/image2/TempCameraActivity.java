@@ -1,0 +1,331 @@
+package com.rennelia.image2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import app.prefs.AppPrefs;
+
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import media.save.gallery.bitmap.io.ImageSaver;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Opens the camera app named in preferences, then downsamples and rotates the photo, saves a copy
+ * and hands that copy to cropping.
+ */
+public class TempCameraActivity extends Activity {
+
+    public Uri photoUri;
+    public Bitmap photoBitmap;
+    public int requestCodeCamera= 195, requestCodeAlt=198, requestCodeCapture = 11171;
+    public AppPrefs fileHelper;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The three capture codes are handled the same way: a good result loads the photo, and
+        // anything else closes the activity.
+        if (requestCode == requestCodeCamera) {
+
+            Log.d("camera>>>","activity00>>>");
+
+            if (resultCode == Activity.RESULT_OK) {
+                System.out.println("my second camera app intent3 "+requestCode);
+                new ImageLoadTask().execute();
+
+            } else {
+
+                System.out.println("my second camera app intent4");
+                finish();
+            }
+        }
+
+
+        else if (requestCode == requestCodeAlt){
+
+            Log.d("camera>>>","activity11>>>");
+
+            if (resultCode == Activity.RESULT_OK) {
+                new ImageLoadTask().execute();
+
+            } else {
+
+                finish();
+            }
+        }
+
+        else if(requestCode == requestCodeCapture){
+            if (resultCode == Activity.RESULT_OK) {
+                new ImageLoadTask().execute();
+            } else {
+
+                finish();
+            }
+        }
+        else if (requestCode == 203) {
+
+            Log.d("camera>>>","activity33>>>");
+
+            CropImageView.b result = CropImage.a(data);
+            if (resultCode == Activity.RESULT_OK) {
+                Uri resultUri = result.f();
+                startActivity(new Intent(TempCameraActivity.this, CameraEditPage.class).putExtra("imageUri", resultUri.toString()).putExtra("imageUricamera", resultUri.toString()));
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                System.out.println("i m in the error1");
+
+                Exception error = result.c();
+            }
+            finish();
+        }
+
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+
+        Bundle extras   = intent.getExtras();
+        String action =  intent.getAction();
+
+        fileHelper = new AppPrefs(this);
+
+        if(MediaStore.ACTION_IMAGE_CAPTURE.equals(action)){
+            System.out.println("i m in testing camera media store");
+        }
+
+        // The capture starts whether or not an action is set. The two blocks differ only in
+        // running before or after setContentView. If the start fails, the exception is dropped and
+        // the activity stays open on its layout.
+        if(action!=null) {
+
+            try {
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.setPackage(fileHelper.getCameraPack());
+
+                photoUri = createPhotoUri(1);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+                startActivityForResult(cameraIntent, requestCodeCapture);
+
+            } catch (Exception e) {
+            }
+        }
+
+        setContentView(R.layout.tempact);
+
+        if(action==null) {
+
+            try {
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.setPackage(fileHelper.getCameraPack());
+
+                photoUri = createPhotoUri(1);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+                startActivityForResult(cameraIntent, requestCodeCapture);
+
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public Uri createPhotoUri(int flag) {
+        File photoFile = createImageFile(flag);
+        Log.d("camera>>>","filepath>>>"+photoFile.getAbsolutePath());
+
+        // The authority must match the FileProvider declared for this app, or getUriForFile
+        // throws.
+        Uri returnUri = FileProvider.getUriForFile(getApplicationContext(), "com.rennelia.image2.provider", createImageFile(flag));
+
+        return returnUri;
+    }
+
+    /**
+     * Returns null when the folder cannot be created or when flag is not 1. Names follow
+     * IMG_yyyyMMdd_HHmmss.jpg, so two captures in the same second share one file.
+     */
+    public static File createImageFile(int flag) {
+
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mens Photo Editor Camera");
+        if (!dir.exists()) {
+            if (!dir.mkdirs()) {
+                Log.d("Mens Photo Editor Camera", "Oops! Failed create "
+                        + "Mens Photo Editor Camera" + " directory");
+                return null;
+            }
+        }
+
+        // Create a media file name
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        File mediaFile = null;
+        if (flag == 1) {
+            mediaFile = new File(dir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+        }
+
+        return mediaFile;
+    }
+
+    public class ImageLoadTask extends android.os.AsyncTask<String, String, String> {
+
+        public ProgressDialog progressDialog;
+        public Bitmap bitmap = null;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+                progressDialog = new ProgressDialog(TempCameraActivity.this);
+                System.out.println("<<<<< progrees dialog,,,,,,");
+                progressDialog
+                        .setTitle(getResources().getString(R.string.please_wait));
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+        }
+
+
+
+        @Override
+        public String doInBackground(String... args) {
+
+            Bitmap mutableBitmap;
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Each side is halved, so a 4000x3000 photo decodes as 2000x1500, a quarter of the
+            // pixels.
+            options.inSampleSize = 2;
+            android.media.ExifInterface exif;
+
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
+            int rotate = 0;
+
+            try {
+                Log.d("camera>>>","activity44>>>"+photoUri);
+                System.out.println("camera>>>activity44>>>"+photoUri.getPath());
+                File imageFile = new File(photoUri.getPath());
+                exif = new android.media.ExifInterface(imageFile.getPath());
+
+                orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
+                // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value
+                // leaves the image unrotated.
+                if(orientation == 6){
+                    rotate = 90;
+                }else if(orientation == 3){
+                    rotate = 180;
+                }else if(orientation == 8){
+                    rotate = 270;
+                }
+                android.graphics.Matrix matrix = new android.graphics.Matrix();
+                matrix.postRotate(rotate);
+
+                bitmap = BitmapFactory.decodeFile(photoUri.getPath(), options);
+                Log.d("camera>>>","activity55>>>"+bitmap);
+
+                // If decoding fails, photoBitmap is not set. An I/O or out-of-memory error is only
+                // printed, and onPostExecute then skips saving.
+                if (bitmap != null) {
+                    mutableBitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    photoBitmap = mutableBitmap;
+                }
+            } catch (IOException ioe) {
+                Log.d("camera>>>","activity66>>>"+ioe.getMessage());
+                System.out
+                        .println("AsyncTaskRunner.onPostExecute Error in setting image");
+            } catch (OutOfMemoryError oom) {
+                System.out
+                        .println("AsyncTaskRunner.onPostExecute OOM Error in setting imag");
+            }
+
+            // The returned string is not used. The bitmap travels through the photoBitmap field.
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String xml) {
+            // The dialog is dismissed first so it closes on every path, including when there is no
+            // bitmap to save.
+            progressDialog.dismiss();
+            ImageSaver imageSaver = new ImageSaver(TempCameraActivity.this);
+
+            try {
+                Log.d("camera>>>","activity77>>>"+photoBitmap);
+
+                // The copy is always written under the same folder and file name. Cropping starts
+                // only once the save callback supplies its URI.
+                if(photoBitmap!=null)
+                imageSaver.save(photoBitmap, ".Demo", "zzzzzzz.jpg", new ImageSaver.SaveCallback() {
+                    @Override
+                    public void onSaved(Uri uri) {
+
+                        startCrop(uri);
+                    }
+                });
+
+            }
+            catch(NullPointerException e){
+
+                // On a null pointer the user sees an error dialog whose OK button closes the
+                // activity.
+                Log.d("camera>>>","activity88>>>"+e.getMessage());
+                d.b.k.b.a dialog_network = new d.b.k.b.a(
+                        TempCameraActivity.this);
+                dialog_network.b(getApplicationContext().getResources().getString(R.string.app_name));
+                dialog_network.a(getApplicationContext().getResources().getString(R.string.wrng_msg));
+                dialog_network.b(getApplicationContext().getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
+                dialog_network.a(R.drawable.app_icon);
+                dialog_network.a(false);
+                dialog_network.a(true);
+                dialog_network.c();
+            }
+
+        }
+    }
+
+    /**
+     * Reached only from the save callback, so imageUri is the saved copy, not the camera file.
+     */
+    public final void startCrop(Uri imageUri) {
+        System.out.println("camera cluuck 1");
+        CropImage.b iCrop = CropImage.a(imageUri);
+
+        iCrop.a(CropImageView.d_2.ON);
+        iCrop.a(CropImageView.c_2.RECTANGLE);
+        iCrop.a(1, 1);
+        iCrop.a(true);
+        iCrop.a(TempCameraActivity.this);
+
+        System.out.println("camera cluuck 2");
+    }
+
+}
