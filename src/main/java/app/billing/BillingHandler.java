@@ -7,7 +7,6 @@ import app.core.common.PurchaseStore;
 import app.core.data.model.BillingInventory;
 import app.core.data.model.ProductInfo;
 import app.core.data.model.PurchaseFlags;
-import g.a.a.a.j_2;
 
 import java.util.ArrayList;
 
@@ -24,9 +23,9 @@ public class BillingHandler implements BillingListener {
     }
 
     @Override
-    public void onPurchaseResult(j_2 data) {
-        setPurchaseData(data.e());
-        new PurchaseStore(context).savePurchase(data.a());
+    public void onPurchaseResult(PurchaseRecord data) {
+        setPurchaseData(data.getSku());
+        new PurchaseStore(context).savePurchase(data.getPurchaseToken());
 
         if (listener != null) {
             listener.onPurchaseResult(data);

@@ -27,8 +27,8 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
     public int eventCount;
     public double startTime;
 
-    public com.startapp.android.publish.adsCommon.n.a viewSet = new com.startapp.android.publish.adsCommon.n.a();
-    public com.startapp.android.publish.adsCommon.k.a collector = new com.startapp.android.publish.adsCommon.k.a();
+    public view.ad.AdViewCache viewSet = new view.ad.AdViewCache();
+    public view.collect.CollectorFactory collector = new view.collect.CollectorFactory();
 
     public JsonTaskDispatcher taskDispatcher = new JsonTaskDispatcher(new TaskQueue());
 
@@ -116,21 +116,21 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
         tracker.eventCount = 0;
         tracker.startTime = Clock.currentTime();
 
-        tracker.viewSet.c();
+        tracker.viewSet.prepare();
         double now = Clock.currentTime();
 
-        ViewInfoCollector collector = tracker.collector.b();
+        ViewInfoCollector collector = tracker.collector.getCollector();
         // Views in b() get only a JSON built for a null view, sent as an event without visiting
         // any children.
-        if (tracker.viewSet.b().size() > 0) {
+        if (tracker.viewSet.getHiddenSessionIds().size() > 0) {
             JSONObject visibilityJson = collector.getViewJson(null);
             dispatcherOf(tracker)
-                    .enqueueView(visibilityJson, tracker.viewSet.b(), now);
+                    .enqueueView(visibilityJson, tracker.viewSet.getHiddenSessionIds(), now);
         }
 
         // When a() is empty, a FlushTask clears the stored JSON instead. The next non-empty state
         // is then compared against null.
-        if (tracker.viewSet.a().size() > 0) {
+        if (tracker.viewSet.getVisibleSessionIds().size() > 0) {
             JSONObject clippingJson = collector.getViewJson(null);
             // A null root with FULL visits the children in full detail into clippingJson.
             tracker.collectView(null, collector, clippingJson, CollectMode.FULL);
@@ -138,13 +138,13 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
             JsonUtils.prepareForSend(clippingJson);
 
             dispatcherOf(tracker)
-                    .enqueueSend(clippingJson, tracker.viewSet.a(), now);
+                    .enqueueSend(clippingJson, tracker.viewSet.getVisibleSessionIds(), now);
         } else {
             dispatcherOf(tracker)
                     .enqueueFlush();
         }
 
-        tracker.viewSet.d();
+        tracker.viewSet.clear();
         Clock.currentTime();
 
         double startTimeValue = tracker.startTime;
@@ -178,7 +178,7 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
 
         // The returned flag is also the collect mode passed on to the children. SKIP stops here,
         // before any JSON is added.
-        flag = this.viewSet.c(view);
+        flag = this.viewSet.getCollectMode(view);
         if (flag == CollectMode.SKIP) {
             return;
         }
@@ -187,18 +187,18 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
         // Attached to the parent before it is filled. Children are then appended into viewJson.
         JsonUtils.addChild(json, viewJson);
 
-        serializedTree = this.viewSet.a(view);
+        serializedTree = this.viewSet.getSessionId(view);
         previousExposed = false;
         // When a serialized tree is present, it becomes the view's tag and the children are not
         // visited.
         if (serializedTree != null) {
             JsonUtils.putTag(viewJson, serializedTree);
-            this.viewSet.e();
+            this.viewSet.onAdViewTagged();
             previousExposed = true;
         }
 
         if (!previousExposed) {
-            mutedMedia = this.viewSet.b(view);
+            mutedMedia = this.viewSet.getContainedSessionIds(view);
             if (mutedMedia != null) {
                 JsonUtils.putTagList(viewJson, mutedMedia);
             }

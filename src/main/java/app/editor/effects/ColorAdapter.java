@@ -73,7 +73,7 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
         // The first entries of filteredItems keep the order of Accessories.colors, so a bind
         // position within the row count maps to the same color.
         holder.colorIcon.setImageResource(filteredItems.get(position).getResId());
-        int posit = holder.l();
+        int posit = holder.getLayoutPosition();
         // Every bind appends another entry to the item lists.
         test.setResId(Accessories.colors[position]);
         items.add(test);
@@ -87,9 +87,9 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
                 // which row shows the check icon on the next bind.
                 ColorAdapter.this.selectedPosition = position;
                 RecyclerView view = ((CameraEditPage)context).getTertiaryRecyclerView();
-                colorIndex = view.e(arg0);
+                colorIndex = view.getChildAdapterPosition(arg0);
                 listener.onColorSelected(colorIndex, colorNames);
-                d();
+                notifyDataSetChanged();
                 busy = false;
             }
         });
@@ -115,7 +115,7 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
         @Override
         public void onClick(final View v) {
             RecyclerView view = ((CameraEditPage)context).getTertiaryRecyclerView();
-            colorIndex = view.e(v);
+            colorIndex = view.getChildAdapterPosition(v);
             listener.onColorSelected(colorIndex,colorNames);
 
             // colorIndex must be a valid index into items, or get() throws

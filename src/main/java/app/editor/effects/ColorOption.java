@@ -6,7 +6,7 @@ package app.editor.effects;
 public class ColorOption {
    private String path;
    private String name;
-   private boolean selected;
+   public boolean selected;
 
    public void setSelected(boolean selected) {
       this.selected = selected;

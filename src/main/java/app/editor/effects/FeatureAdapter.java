@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.Accessories;
 import com.rennelia.image2.CameraEditPage;
 import com.rennelia.image2.R;
-import lib.analytics.events.EventLogger;
+import engine.app.EventLogger;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
     private ArrayList<MusicItem> filteredItems;
     private Context context;
     private  Animation slideAnimation;
-    private MusicAdapter subAdapter;
+    public MusicAdapter subAdapter;
     private String[] parentColorNames;
     private RecyclerView colorList;
     private RecyclerView featureList;
@@ -65,8 +65,8 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
         this.allItems = new ArrayList<>();
         for (int i = 0; i < Accessories.categories.length; i++) {
             MusicItem model = new MusicItem();
-            model.setResId(Accessories.categories[i]);
-            model.setName(Accessories.thumbnails[i]);
+            model.setResId(Accessories.thumbnails[i]);
+            model.setName(Accessories.categories[i]);
             model.setIndex(Accessories.parentColors[i]);
             this.items.add(model);
         }
@@ -82,16 +82,16 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
         holder.featureName.setText(filteredItems.get(position).getName());
         holder.featureIcon.setImageResource(filteredItems.get(position).getResId());
         ((GradientDrawable)holder.featureLayout.getBackground()).setColor(Color.parseColor(parentColorNames[position]));
-        int posit = holder.l();
+        int posit = holder.getLayoutPosition();
         // Every bind appends another entry to the item lists.
-        test.setResId(Accessories.categories[position]);
-        test.setName(Accessories.thumbnails[position]);
+        test.setResId(Accessories.thumbnails[position]);
+        test.setName(Accessories.categories[position]);
         test.setIndex(Accessories.parentColors[position]);
         items.add(test);
         filteredItems = new ArrayList<>(items);
         allItems.addAll(filteredItems);
         System.out.println("position on adapter  "+filteredItems.size());
-        System.out.println("position on adapter get position "+holder.g()+" "+holder.l());
+        System.out.println("position on adapter get position "+holder.getAdapterPosition()+" "+holder.getLayoutPosition());
     }
     @Override
     public FeatureAdapter.FeatureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -117,7 +117,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
             featureList = ((CameraEditPage)context).getMainRecyclerView();
             colorList = ((CameraEditPage)context).getSecondaryRecyclerView();
             // position indexes items and also selects the switch branch below.
-            final int position = featureList.e(v);
+            final int position = featureList.getChildAdapterPosition(v);
 
             // The category list is hidden before the sub-list is shown, and nothing in this
             // adapter makes it visible again.

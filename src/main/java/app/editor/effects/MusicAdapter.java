@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennelia.image2.CameraEditPage;
 import com.rennelia.image2.R;
@@ -105,7 +106,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
 
 
 
-        holder.l();
+        holder.getLayoutPosition();
         item.setResId(resIds[position]);
         items.add(item);
         itemsCopy = new ArrayList(items);
@@ -122,8 +123,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
                 recyclerView = ((CameraEditPage)context).getSecondaryRecyclerView();
 
                 StickerView stickerView=   ((CameraEditPage)context).getStickerViewInstance();
-                stickerView.g();
-                stickerView.f();
+                stickerView.removeCurrentSticker();
+                stickerView.removeAllStickers();
 
                 listener.onItemChosen(parentPosition,position);
 
@@ -136,7 +137,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
                 Intent localIntent = new Intent("custom-message");
                 localIntent.putExtra("item", clickedPosition);
                 localIntent.putExtra("itemposchild", parentPosition);
-                d.r.a.a.a(context).a(localIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 
 
                 MusicAdapter.this.notifyDataSetChanged();
@@ -169,10 +170,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
             recyclerView = ((CameraEditPage)context).getSecondaryRecyclerView();
 
             StickerView stickerView=   ((CameraEditPage)context).getStickerViewInstance();
-            stickerView.g();
-            stickerView.f();
+            stickerView.removeCurrentSticker();
+            stickerView.removeAllStickers();
 
-            clickedPosition = recyclerView.e(view);
+            clickedPosition = recyclerView.getChildAdapterPosition(view);
             listener.onItemChosen(parentPosition,clickedPosition);
 
             System.out.println("my iteam positionnn child "+clickedPosition  );
@@ -182,7 +183,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
             Intent localIntent = new Intent("custom-message");
             localIntent.putExtra("item", clickedPosition);
             localIntent.putExtra("itemposchild", parentPosition);
-            d.r.a.a.a(context).a(localIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 
 
         }

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.display.AdProvider;
-import app.ads.promo.PromoHandler;
+import engine.app.AdsManager;
+import engine.app.AppActions;
 
 /**
  * Prompt screen with a tappable promo icon, an ad added to the bottom layout after a short delay,
  * and two buttons that both just close the screen.
  */
-public class AdPromptActivity extends c_2
+public class AdPromptActivity extends AppCompatActivity
 {
     public Animation animation;
     public LinearLayout bottomLayout;
@@ -53,7 +53,7 @@ public class AdPromptActivity extends c_2
         this.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new PromoHandler().openPromo((Context) AdPromptActivity.this);
+                new AppActions().openMoreApps((Context) AdPromptActivity.this);
             }
         });
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -72,7 +72,7 @@ public class AdPromptActivity extends c_2
             public void run()
             {
                 getBottomLayout(AdPromptActivity.this).setAnimation(getAnimation(AdPromptActivity.this));
-                getBottomLayout(AdPromptActivity.this).addView(AdProvider.getInstance().getAdView(AdPromptActivity.this));
+                getBottomLayout(AdPromptActivity.this).addView(AdsManager.getInstance().getBannerView(AdPromptActivity.this));
             }
         }, 500);
         cancelButton.setOnClickListener(new View.OnClickListener() {

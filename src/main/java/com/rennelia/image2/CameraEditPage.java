@@ -37,6 +37,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennelia.image2.imageslide.SaveShareActivity;
 import com.xiaopo.flying.sticker.StickerView;
@@ -48,9 +51,12 @@ import app.editor.effects.StoragePaths;
 import app.prefs.AppPrefs;
 import app.sticker.Accessories;
 
-import d.b.k.b;
+import engine.app.AdsManager;
+import engine.app.EventLogger;
 
-import g.h.a.a.d_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.xiaopo.flying.sticker.DrawableSticker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +140,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             applyButton.setEnabled(false);
             applyButton.setClickable(false);
             applyButton.setBackground(getResources().getDrawable(R.drawable.share_fade_button));
-            stickerView.g();
+            stickerView.removeCurrentSticker();
             hideButton.setVisibility(View.GONE);
             isAtTopLevel = true;
             System.out.println("my onback click121 on backpressed checkpos "+hasSelection);
@@ -183,17 +189,17 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         colorSeekBar = findViewById(R.id.seekbarcolor);
         infoText = findViewById(R.id.txt);
         LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
-        h.a.d.c_2 adsProvider = h.a.d.c_2.a();
-        View adView = adsProvider.a(this);
+        AdsManager adsProvider = AdsManager.getInstance();
+        View adView = adsProvider.getBannerView(this);
         adsbanner.addView(adView);
         itemCount = tertiaryAdapter.getColorIndex();
-        stickerView.a(false);
+        stickerView.setLocked(false);
 
 
         // The receiver stores the "item" extra and sets isAtTopLevel from it. Boolean.parseBoolean
         // returns true only for "true" in any case, so null or any other value means not at top
         // level.
-        d.r.a.a.a(this).a(itemReceiver, new
+        LocalBroadcastManager.getInstance(this).registerReceiver(itemReceiver, new
                 IntentFilter("custom-message"));
         Intent intent = getIntent();
         imagePath = intent.getStringExtra("imageUri");
@@ -253,7 +259,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         redoLayout.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
-                h.a.e.a.a(CameraEditPage.this, "EDIT_REDO_BTN");
+                EventLogger.logEvent(CameraEditPage.this, "EDIT_REDO_BTN");
                 view.startAnimation(buttonAnimation);
                 // buttonAnimation is one instance shared by redo, undo, reset, apply and save.
                 // Each click replaces its listener, so onAnimationEnd runs the action of whichever
@@ -314,20 +320,20 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
 
-                h.a.e.a.a(CameraEditPage.this, "EDIT_RESET_BTN");
+                EventLogger.logEvent(CameraEditPage.this, "EDIT_RESET_BTN");
                 view.startAnimation(CameraEditPage.this.buttonAnimation);
                 CameraEditPage.this.buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        b.a dialogBuilder = new b.a(CameraEditPage.this);
-                        dialogBuilder.b((CharSequence) CameraEditPage.this.getResources().getString(R.string.reset_title));
-                        dialogBuilder.a((CharSequence) CameraEditPage.this.getResources().getString(R.string.reset_prompt_msg));
-                        dialogBuilder.b((CharSequence) CameraEditPage.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CameraEditPage.this);
+                        dialogBuilder.setTitle((CharSequence) CameraEditPage.this.getResources().getString(R.string.reset_title));
+                        dialogBuilder.setMessage((CharSequence) CameraEditPage.this.getResources().getString(R.string.reset_prompt_msg));
+                        dialogBuilder.setPositiveButton((CharSequence) CameraEditPage.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                stickerView.f();
+                                stickerView.removeAllStickers();
                                 saveLayout.setVisibility(View.GONE);
                                 applyButton.setVisibility(View.VISIBLE);
                                 applyButton.setEnabled(false);
@@ -356,12 +362,12 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                             }
                         });
-                        dialogBuilder.a((CharSequence) CameraEditPage.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton((CharSequence) CameraEditPage.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        dialogBuilder.a().show();
+                        dialogBuilder.create().show();
                     }
 
                     public void onAnimationRepeat(Animation animation) {
@@ -373,7 +379,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         undoLayout.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
-                h.a.e.a.a(CameraEditPage.this, "EDIT_UNDO_BTN");
+                EventLogger.logEvent(CameraEditPage.this, "EDIT_UNDO_BTN");
                 view.startAnimation(buttonAnimation);
                 CameraEditPage.this.buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
@@ -405,7 +411,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
 
-                h.a.e.a.a(CameraEditPage.this, "EDIT_APPLY_BTN");
+                EventLogger.logEvent(CameraEditPage.this, "EDIT_APPLY_BTN");
                 view.startAnimation(buttonAnimation);
                 buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
@@ -425,7 +431,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                         photoChanged = true;
                         setEditMode(true);
                         System.out.println("i m here false check for121 myclick  "+isEditMode());
-                        stickerView.e();
+                        stickerView.hideBorder();
 
                         // Without pending changes nothing more happens after the views reset
                         // above. With them, a selection below top level is committed and a
@@ -456,14 +462,14 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                                 secondaryRecycler.setVisibility(View.GONE);
                                 tertiaryRecycler.setVisibility(View.GONE);
                                 hideButton.setVisibility(View.GONE);
-                                stickerView.g();
-                                stickerView.f();
+                                stickerView.removeCurrentSticker();
+                                stickerView.removeAllStickers();
                                 // Cleared only after the snapshot is taken, so a second apply
                                 // without new changes adds no duplicate step.
                                 changesPending= false;
                                 setEditMode(false);
                                 System.out.println("i m here false check for121 myclick if  "+isEditMode());
-                                stickerView.h();
+                                stickerView.showBorder();
 
 
                             }else {
@@ -489,7 +495,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         saveLayout.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
-                h.a.e.a.a(CameraEditPage.this, "EDIT_SAVE_BTN");
+                EventLogger.logEvent(CameraEditPage.this, "EDIT_SAVE_BTN");
                 view.startAnimation(buttonAnimation);
                 buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
@@ -503,7 +509,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                         // The original bitmap goes in first if the stack is empty, so that step
                         // can be undone.
                         if (isEditMode()) {
-                            stickerView.e();
+                            stickerView.hideBorder();
                             captureFrame.buildDrawingCache();
                             if (undoStack.size()== 0){
                                 undoStack.add(originalBitmap);
@@ -515,7 +521,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                             lastBitmap = Bitmap.createBitmap(finalbitmap);
                             undoStack.add(lastBitmap);
 
-                            stickerView.h();
+                            stickerView.showBorder();
                             System.out.println("i m in truee " + undoStack.size());
 
                             redoLayout.setClickable(false);
@@ -537,7 +543,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                                     public void run() {
                                         infoText.setVisibility(View.GONE);
                                         colorSeekBar.setVisibility(View.GONE);
-                                        stickerView.e();
+                                        stickerView.hideBorder();
                                         resetLayout.setClickable(true);
                                         undoLayout.setClickable(true);
                                         redoLayout.setClickable(false);
@@ -550,7 +556,6 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                                         hideButton.setVisibility(View.GONE);
 
                                         Toast.makeText(CameraEditPage.this, CameraEditPage.this.getResources().getString(R.string.save_image_toast), Toast.LENGTH_SHORT).show();
-                                        new j.a.a.a.a.a(CameraEditPage.this);
                                         CameraEditPage.this.saveToFile();
                                         // Both branches push a snapshot. Only the non-edit branch
                                         // switches edit mode back on.
@@ -570,8 +575,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                                         secondaryRecycler.setVisibility(View.GONE);
                                         tertiaryRecycler.setVisibility(View.GONE);
-                                        stickerView.g();
-                                        stickerView.h();
+                                        stickerView.removeCurrentSticker();
+                                        stickerView.showBorder();
                                     }
                                 });
 
@@ -624,7 +629,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         tertiaryRecycler.setAdapter(tertiaryAdapter);
         mainRecycler.setAdapter(mainAdapter);
 
-        d.r.a.a.a(this).a(itemReceiver, new
+        LocalBroadcastManager.getInstance(this).registerReceiver(itemReceiver, new
                 IntentFilter("custom-message"));
 
         mainRecycler.setOnClickListener(new View.OnClickListener() {
@@ -738,8 +743,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         Bitmap finalBit = Bitmap.createBitmap(captureFrame.getDrawingCache());
         // A result other than 0 (PERMISSION_GRANTED) requests the permissions and abandons this
         // save. Request code 12345 must match onRequestPermissionsResult.
-        if (d.i.f.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            d.i.e.a.a(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 12345);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 12345);
             return;
         }
         FileOutputStream fos = null;
@@ -783,18 +788,18 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             //user rejected the permission
             boolean userDecision = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             if (!userDecision) {
-                b.a builder = new b.a(this);
-                builder.b((CharSequence) getResources().getString(R.string.permission_title));
-                builder.a((CharSequence) getResources().getString(R.string.wait_for_permission));
-                builder.b((CharSequence) getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle((CharSequence) getResources().getString(R.string.permission_title));
+                builder.setMessage((CharSequence) getResources().getString(R.string.wait_for_permission));
+                builder.setPositiveButton((CharSequence) getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Asks again with the same request code, so a further denial comes back
                         // here and shows this dialog again.
-                        d.i.e.a.a(CameraEditPage.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 12345);
+                        ActivityCompat.requestPermissions(CameraEditPage.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 12345);
                     }
                 });
-                builder.a((CharSequence) getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton((CharSequence) getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.cancel();
@@ -803,7 +808,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                         CameraEditPage.this.finish();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         }
     }
@@ -888,71 +893,71 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                     case 0:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon = BitmapFactory.decodeResource(getResources(), R.drawable.hair6);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                     case 1:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.cap9);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon1);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                     case 2:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.glass3);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon2);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                     case 3:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.mus_7);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon3);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                     case 4:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon4 = BitmapFactory.decodeResource(getResources(), R.drawable.beard2);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon4);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                     case 5:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon5 = BitmapFactory.decodeResource(getResources(), R.drawable.tatto7);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon5);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                     case 6:
 
 
-                        stickerView.f();
+                        stickerView.removeAllStickers();
 
                         Bitmap mButtonIcon6 = BitmapFactory.decodeResource(getResources(), R.drawable.tie5);
                         stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon6);
-                        stickerView.a(new d_2(stickerDrawable));
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
                 }
@@ -1138,10 +1143,10 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             }
             System.out.println("my parent pos for size121 "+parentposition);
 
-        stickerView.g();
+        stickerView.removeCurrentSticker();
         stickerDrawable = new BitmapDrawable(getResources(), selectedBitmap);
         // The new sticker becomes stickerDrawable, so later seek bar and color changes act on it.
-        stickerView.a(new d_2(stickerDrawable), position);
+        stickerView.addSticker(new DrawableSticker(stickerDrawable), position);
         stickerView.setForegroundGravity(4);
 
 

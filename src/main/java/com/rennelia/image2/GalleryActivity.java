@@ -18,7 +18,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.effects.GalleryAdapter;
 import app.editor.effects.ColorOption;
@@ -36,7 +37,7 @@ import java.util.Random;
  * Lists the images in the MediaStore bucket named by folderName in a grid, lets selected ones be
  * deleted, and sorts them by name.
  */
-public class GalleryActivity extends c_2 {
+public class GalleryActivity extends AppCompatActivity {
 
     public List<ColorOption> mediaList;
 
@@ -156,14 +157,14 @@ public class GalleryActivity extends c_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.b.k.a tb = c();
+        ActionBar tb = getSupportActionBar();
         ColorDrawable cd = new ColorDrawable(Color.parseColor("#FF0000"));
-        tb.a(cd);
-        tb.e(true);
-        tb.d(true);
+        tb.setBackgroundDrawable(cd);
+        tb.setDisplayShowHomeEnabled(true);
+        tb.setDisplayHomeAsUpEnabled(true);
         // The title is wrapped in an HTML font tag so it renders white on the red bar.
         String htmlcolor = "<font color='#FFFFFF'>" + getResources().getString(R.string.app_name) + "</font>";
-        tb.a(Html.fromHtml(htmlcolor));
+        tb.setTitle(Html.fromHtml(htmlcolor));
         setContentView(R.layout.savedgallery);
 
         deleteButton = (Button) findViewById(R.id.btndlt);
@@ -179,7 +180,7 @@ public class GalleryActivity extends c_2 {
             System.out.println("my save image 1234 2 str " + file);
             new File(file, "Mens Photo Editor str/" + str2);
             System.out.println("my save image 1234 3 str " + file.toString());
-            folderName = StoragePaths.getMusicDirectory(this) + "Mens Photo Editor";
+            folderName = "Mens Photo Editor";
             new LoadImagesTask().execute(new Void[0]);
         } else {
             new File(file, "Mens Photo Editor str/" + str2);

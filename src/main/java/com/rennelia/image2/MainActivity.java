@@ -38,10 +38,10 @@ import androidx.core.content.ContextCompat;
 import app.editor.effects.StoragePaths;
 import app.prefs.AppPrefs;
 
-import engine.sdk.ads.AdManager;
-import engine.sdk.analytics.EventLogger;
-import engine.sdk.remote.config.IntentActions;
-import engine.sdk.remote.config.PurchaseFlags;
+import engine.app.AdsManager;
+import engine.app.EventLogger;
+import app.core.data.model.IntentActions;
+import app.core.data.model.PurchaseFlags;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
                         request);
 
         }
-        adsLayout.addView(AdManager.getInstance().loadBanner(this));
+        adsLayout.addView(AdsManager.getInstance().getBannerView(this));
         this.configHelper = new AppPrefs(this);
 
         if (configHelper.getCameraPack() == " ") {
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
                     public void onAnimationEnd(Animation animation) {
                         Intent intent = new Intent(MainActivity.this, GalleryImageActivity.class);
                         startActivity(intent);
-                        AdManager.getInstance().showInterstitial(MainActivity.this, false);
+                        AdsManager.getInstance().showInterstitial(MainActivity.this, false);
                     }
 
                     @Override
@@ -392,8 +392,8 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-        AdManager.getInstance().pauseAds(MainActivity.this);
-        AdManager.getInstance().resumeAds(MainActivity.this);
+        AdsManager.getInstance().pauseAds(MainActivity.this);
+        AdsManager.getInstance().resumeAds(MainActivity.this);
         return false;
     }
     return super.onKeyDown(keyCode, keyEvent);
@@ -476,12 +476,12 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         } else if (requestCode == 203){
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.f();
+                Uri resultUri = result.getUri();
                 startActivity(new Intent(this, CameraEditPage.class).putExtra("imageUri", resultUri.toString())
                         .putExtra("imageUricamera", resultUri.toString()));
             } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 System.out.println("i m in the error1");
-                result.c();
+                result.getError();
             }
             else if (requestCode == pictureRequestCode) {
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
@@ -502,8 +502,8 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         CropImage.ActivityBuilder etc = CropImage.activity(uri);
         etc.setGuidelines(CropImageView.Guidelines.ON);
         etc.setCropShape(CropImageView.CropShape.RECTANGLE);
-        etc.a(1,1);
-        etc.a(true);
+        etc.setAspectRatio(1,1);
+        etc.setFixAspectRatio(true);
         etc.start(this);
 
         System.out.println("camera cluuck 2");

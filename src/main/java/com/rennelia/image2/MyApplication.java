@@ -2,7 +2,7 @@ package com.rennelia.image2;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import engine.sdk.BaseApplication;
+import engine.app.BaseApplication;
 
 public class MyApplication extends BaseApplication {
     @Override

@@ -3,8 +3,8 @@ package com.rennelia.image2;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import engine.sdk.storage.PurchaseStore;
-import engine.sdk.remote.config.DeviceRegistrar;
+import app.core.common.PurchaseStore;
+import engine.app.DeviceRegistrar;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 

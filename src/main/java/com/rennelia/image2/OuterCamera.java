@@ -69,13 +69,13 @@ public class OuterCamera extends Activity{
         } else if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.f();
+                Uri resultUri = result.getUri();
 
                 startActivity(new Intent(this, CameraEditPage.class).putExtra("imageUri", resultUri.toString())
                         .putExtra("imageUricamera", resultUri.toString()));
             } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 System.out.println("i m in the error1");
-                result.c();
+                result.getError();
             }
             finish();
         }
@@ -165,8 +165,8 @@ public class OuterCamera extends Activity{
         CropImage.ActivityBuilder etc = CropImage.activity(uri);
         etc.setGuidelines(CropImageView.Guidelines.ON);
         etc.setCropShape(CropImageView.CropShape.RECTANGLE);
-        etc.a(1,1);
-        etc.a(true);
+        etc.setAspectRatio(1,1);
+        etc.setFixAspectRatio(true);
         etc.start(this);
 
         System.out.println("camera cluuck 2");

@@ -12,19 +12,18 @@ import android.widget.RelativeLayout;
 
 import com.rennelia.image2.engine.TransLaunchFullAdsActivity;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import adengine.core.ads.AdsManager;
-import adengine.core.billing.PurchaseStore;
-import adengine.core.listeners.AdsListener;
-import adengine.core.terms.TermsHelper;
-import app.editor.effects.launch.AdLauncher;
+import engine.app.AdsManager;
+import app.core.common.PurchaseStore;
+import engine.app.AdsListener;
+import engine.app.TermsHelper;
 
 /**
  * Entry screen. Three paths can open the next screen: the ad load callback, a six-second timer and
  * a tap on the start layout. launchNextScreen lets only the first one through.
  */
-public class SplashActivityV3 extends c_2 {
+public class SplashActivityV3 extends AppCompatActivity {
 
     public RelativeLayout startLayout;
     public Animation fadeInAnimation;
@@ -155,7 +154,7 @@ public class SplashActivityV3 extends c_2 {
             if (targetType != null && targetValue != null) {
                 startTargetWithClick(cls, targetType, targetValue);
             } else {
-                startActivity(new Intent(SplashActivityV3.this, cls).putExtra(AdLauncher.getInstance().EXTRA_PARAMS.NAME, AdLauncher.getInstance().EXTRA_PARAMS.LAUNCH_TYPE));
+                startActivity(new Intent(SplashActivityV3.this, cls).putExtra(AdsManager.getInstance().EXTRA_PARAMS.NAME, AdsManager.getInstance().EXTRA_PARAMS.LAUNCH_TYPE));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +166,7 @@ public class SplashActivityV3 extends c_2 {
                 new Intent(SplashActivityV3.this, cls)
                         .putExtra("click_type", targetType)
                         .putExtra("click_value", targetValue)
-                        .putExtra(AdLauncher.getInstance().EXTRA_PARAMS.NAME, AdLauncher.getInstance().EXTRA_PARAMS.LAUNCH_TYPE)
+                        .putExtra(AdsManager.getInstance().EXTRA_PARAMS.NAME, AdsManager.getInstance().EXTRA_PARAMS.LAUNCH_TYPE)
         );
     }
 }

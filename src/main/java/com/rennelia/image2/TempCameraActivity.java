@@ -14,13 +14,14 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
 
 import app.prefs.AppPrefs;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import media.save.gallery.bitmap.io.ImageSaver;
+import imaging.gallery.saver.core.util.ImageSaver;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,14 +87,14 @@ public class TempCameraActivity extends Activity {
 
             Log.d("camera>>>","activity33>>>");
 
-            CropImageView.b result = CropImage.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.f();
+                Uri resultUri = result.getUri();
                 startActivity(new Intent(TempCameraActivity.this, CameraEditPage.class).putExtra("imageUri", resultUri.toString()).putExtra("imageUricamera", resultUri.toString()));
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 System.out.println("i m in the error1");
 
-                Exception error = result.c();
+                Exception error = result.getError();
             }
             finish();
         }
@@ -278,9 +279,9 @@ public class TempCameraActivity extends Activity {
                 // The copy is always written under the same folder and file name. Cropping starts
                 // only once the save callback supplies its URI.
                 if(photoBitmap!=null)
-                imageSaver.save(photoBitmap, ".Demo", "zzzzzzz.jpg", new ImageSaver.SaveCallback() {
+                imageSaver.saveImage(photoBitmap, ".Demo", "zzzzzzz.jpg", new ImageSaver.Callback() {
                     @Override
-                    public void onSaved(Uri uri) {
+                    public void onImageSaved(Uri uri) {
 
                         startCrop(uri);
                     }
@@ -292,21 +293,21 @@ public class TempCameraActivity extends Activity {
                 // On a null pointer the user sees an error dialog whose OK button closes the
                 // activity.
                 Log.d("camera>>>","activity88>>>"+e.getMessage());
-                d.b.k.b.a dialog_network = new d.b.k.b.a(
+                AlertDialog.Builder dialog_network = new AlertDialog.Builder(
                         TempCameraActivity.this);
-                dialog_network.b(getApplicationContext().getResources().getString(R.string.app_name));
-                dialog_network.a(getApplicationContext().getResources().getString(R.string.wrng_msg));
-                dialog_network.b(getApplicationContext().getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
+                dialog_network.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+                dialog_network.setMessage(getApplicationContext().getResources().getString(R.string.wrng_msg));
+                dialog_network.setPositiveButton(getApplicationContext().getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                dialog_network.a(R.drawable.app_icon);
-                dialog_network.a(false);
-                dialog_network.a(true);
-                dialog_network.c();
+                dialog_network.setIcon(R.drawable.app_icon);
+                dialog_network.setCancelable(false);
+                dialog_network.setCancelable(true);
+                dialog_network.show();
             }
 
         }
@@ -317,13 +318,13 @@ public class TempCameraActivity extends Activity {
      */
     public final void startCrop(Uri imageUri) {
         System.out.println("camera cluuck 1");
-        CropImage.b iCrop = CropImage.a(imageUri);
+        CropImage.ActivityBuilder iCrop = CropImage.activity(imageUri);
 
-        iCrop.a(CropImageView.d_2.ON);
-        iCrop.a(CropImageView.c_2.RECTANGLE);
-        iCrop.a(1, 1);
-        iCrop.a(true);
-        iCrop.a(TempCameraActivity.this);
+        iCrop.setGuidelines(CropImageView.Guidelines.ON);
+        iCrop.setCropShape(CropImageView.CropShape.RECTANGLE);
+        iCrop.setAspectRatio(1, 1);
+        iCrop.setFixAspectRatio(true);
+        iCrop.start(TempCameraActivity.this);
 
         System.out.println("camera cluuck 2");
     }

@@ -11,12 +11,10 @@ import com.rennelia.image2.MainActivity;
 import com.rennelia.image2.R;
 import com.rennelia.image2.SplashActivityV3;
 
-import app.editor.effects.ads.AdsHelper;
-
-import engine.app.ads.AdsManager;
-import engine.app.inapp.billing.PurchaseFlags;
-import engine.app.listener.AdsListener;
-import engine.app.utils.AppUtils;
+import engine.app.AdsManager;
+import app.core.data.model.PurchaseFlags;
+import engine.app.AdsListener;
+import engine.app.AppUtils;
 
 /**
  * Shows a full-screen ad for the case named by the "full_ads_type" extra ("Launch" or "Exit"),
@@ -27,7 +25,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public String fullAdsType = null;
-    public AdsHelper adsHelper;
+    public AdsManager adsHelper;
 
     @Override
     public void onBackPressed() {
@@ -59,7 +57,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
         this.setContentView(R.layout.trans_full_ads_activity);
 
 
-        adsHelper = AdsHelper.getInstance();
+        adsHelper = AdsManager.getInstance();
 
         final Intent intent = getIntent();
 

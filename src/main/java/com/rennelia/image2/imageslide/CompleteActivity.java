@@ -13,7 +13,7 @@ import com.rennelia.image2.R;
 
 import app.ui.ProgressAnimation;
 
-import engine.app.ads.AdsManager;
+import engine.app.AdsManager;
 
 /**
  * Fills a progress bar from 0 to 100 over one second, then shows the content and slides up the ad
@@ -40,7 +40,7 @@ public class CompleteActivity extends Activity {
         progressBar = findViewById(R.id.progressBar);
         adsLayout = findViewById(R.id.adsLayout);
 
-       adsContainer.addView(AdsManager.getInstance().getLargeBanner(this));
+       adsContainer.addView(AdsManager.getInstance().getBannerView(this));
         slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up_activity);
         slideUpAnimation.setDuration(500);
         progressAnimation = new ProgressAnimation(progressBar, 0, 100);

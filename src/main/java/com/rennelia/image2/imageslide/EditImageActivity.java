@@ -31,8 +31,8 @@ import app.editor.effects.StoragePaths;
 import app.editor.effects.FileUtils;
 import app.prefs.AppPrefs;
 
-import engine.app.ads.AdsManager;
-import engine.app.analytics.AppAnalytics;
+import engine.app.AdsManager;
+import engine.app.EventLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class EditImageActivity extends Activity {
         /////////ADS Start///////////
         LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsbanner);
 
-        adsLayout.addView(AdsManager.getInstance().getBanner(this));
+        adsLayout.addView(AdsManager.getInstance().getBannerView(this));
         //////////ADS End/////////////
 
         adHelper = new AppPrefs(EditImageActivity.this);
@@ -198,9 +198,9 @@ public class EditImageActivity extends Activity {
     public final void showWallpaperDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.set_wallpaper));
-        builder.a(getResources().getString(R.string.edit_wallpaper_msg));
-        builder.b(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.set_wallpaper));
+        builder.setMessage(getResources().getString(R.string.edit_wallpaper_msg));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Bitmap bmps = ((BitmapDrawable) editImageView.getDrawable()).getBitmap();
@@ -213,13 +213,13 @@ public class EditImageActivity extends Activity {
                 }
             }
         });
-        builder.a(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -246,23 +246,23 @@ public class EditImageActivity extends Activity {
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getResources().getString(R.string.permission_title));
-                builder.a(getResources().getString(R.string.wait_for_permission));
-                builder.b(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.permission_title));
+                builder.setMessage(getResources().getString(R.string.wait_for_permission));
+                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ActivityCompat.requestPermissions(EditImageActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, 12345);
                     }
                 });
-                builder.a(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                         finish();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
 
         }
@@ -276,9 +276,9 @@ public class EditImageActivity extends Activity {
     public final void showSaveDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.save_image));
-        builder.a(getResources().getString(R.string.save_image_message));
-        builder.b(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.save_image));
+        builder.setMessage(getResources().getString(R.string.save_image_message));
+        builder.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The save completes before the screen closes.
@@ -286,7 +286,7 @@ public class EditImageActivity extends Activity {
                 finish();
             }
         });
-        builder.a(getResources().getString(R.string.discard), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.discard), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -294,7 +294,7 @@ public class EditImageActivity extends Activity {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public final void setupButtons() {
@@ -306,7 +306,7 @@ public class EditImageActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        AppAnalytics.logEvent(EditImageActivity.this, "APP_EDIT_WALLPAPER");
+                        EventLogger.logEvent(EditImageActivity.this, "APP_EDIT_WALLPAPER");
                         view.startAnimation(buttonAnimation);
                         // All four buttons share one Animation, so each tap replaces its listener.
                         // The last button tapped decides what runs when the animation ends.
@@ -335,7 +335,7 @@ public class EditImageActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        AppAnalytics.logEvent(EditImageActivity.this, "APP_EDIT_ROTATE");
+                        EventLogger.logEvent(EditImageActivity.this, "APP_EDIT_ROTATE");
                         // Set at tap time, before the turn is applied, so leaving mid-animation
                         // still asks to save.
                         rotated = true;
@@ -369,7 +369,7 @@ public class EditImageActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        AppAnalytics.logEvent(EditImageActivity.this, "APP_EDIT_SHARE");
+                        EventLogger.logEvent(EditImageActivity.this, "APP_EDIT_SHARE");
                         view.startAnimation(buttonAnimation);
                         buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -402,7 +402,7 @@ public class EditImageActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        AppAnalytics.logEvent(EditImageActivity.this, "APP_EDIT_DELETE");
+                        EventLogger.logEvent(EditImageActivity.this, "APP_EDIT_DELETE");
                         view.startAnimation(buttonAnimation);
                         buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -442,9 +442,9 @@ public class EditImageActivity extends Activity {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.delete_image));
-        builder.a(getResources().getString(R.string.photo_delete_msg));
-        builder.b(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.delete_image));
+        builder.setMessage(getResources().getString(R.string.photo_delete_msg));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -463,13 +463,13 @@ public class EditImageActivity extends Activity {
 
             }
         });
-        builder.a(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
 

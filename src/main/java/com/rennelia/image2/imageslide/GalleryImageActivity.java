@@ -25,11 +25,13 @@ import app.editor.effects.StoragePaths;
 import app.ui.PhotoData;
 import ui.gesture.SwipeListener;
 
-import common.core.ads.AdManager;
-import common.core.events.EventLogger;
+import engine.app.AdsManager;
+import engine.app.EventLogger;
 
-import g.b.a.e_2;
-import g.b.a.l.i.b;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -118,10 +120,10 @@ public class GalleryImageActivity extends Activity {
 			imageView = new ImageView(context);
 
 
-			g.b.a.a request = e_2.a(context).a((String) imageItems.get(position).getPathList().get(0));
-			request.a_7(b.NONE);
-			request.a_8(true);
-			request.a(imageView);
+			RequestBuilder<Drawable> request = Glide.with(context).load((String) imageItems.get(position).getTags().get(0));
+			request.diskCacheStrategy(DiskCacheStrategy.NONE);
+			request.skipMemoryCache(true);
+			request.into(imageView);
 
 			imageView.setLayoutParams(new Gallery.LayoutParams(imageSize,
 					imageSize));
@@ -157,7 +159,7 @@ public class GalleryImageActivity extends Activity {
 
 		upArrow = (ImageView) findViewById(R.id.up_img);
 		LinearLayout adsBanner = (LinearLayout) findViewById(R.id.adsbanner);
-		adsBanner.addView(AdManager.getInstance().getBannerView(GalleryImageActivity.this));
+		adsBanner.addView(AdsManager.getInstance().getBannerView(GalleryImageActivity.this));
 
 		// Moves the arrow 25 px down and back, 1000 ms each way. It repeats forever with a linear
 		// pace, so one full bob takes 2 s.
@@ -267,7 +269,7 @@ public class GalleryImageActivity extends Activity {
 					public void onAnimationEnd(Animation animation) {
 						Intent intent = new Intent(GalleryImageActivity.this, PhotosActivity.class);
 						startActivity(intent);
-						AdManager.getInstance().showFullAd(GalleryImageActivity.this, false);
+						AdsManager.getInstance().showInterstitial(GalleryImageActivity.this, false);
 					}
 				});
 			}
@@ -288,14 +290,14 @@ public class GalleryImageActivity extends Activity {
 		// The button closes the screen.
 		if (imageItems != null && imageItems.size() > 0) {
 
-			g.b.a.a request = e_2.a(GalleryImageActivity.this).a((String) imageItems.get(0).getPathList().get(0));
-			request.a_7(b.NONE);
-			request.a_8(true);
-			request.a(mainImage);
+			RequestBuilder<Drawable> request = Glide.with(GalleryImageActivity.this).load((String) imageItems.get(0).getTags().get(0));
+			request.diskCacheStrategy(DiskCacheStrategy.NONE);
+			request.skipMemoryCache(true);
+			request.into(mainImage);
 
-			// getDateOfCreation must hold epoch milliseconds as digits; anything else throws
+			// getName must hold epoch milliseconds as digits; anything else throws
 			// NumberFormatException.
-			imageTime = (Long.parseLong(imageItems.get(0).getDateOfCreation()));
+			imageTime = (Long.parseLong(imageItems.get(0).getName()));
 			imageNameText.setText(formatDate(imageTime));
 			editImagePath = imageItems.get(0).path;
 
@@ -331,13 +333,13 @@ public class GalleryImageActivity extends Activity {
 				Animation animation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.slide_in_right);
 				mainImage.startAnimation(animation);
-				g.b.a.a request = e_2.a(GalleryImageActivity.this).a((String) imageItems.get(position).getPathList().get(0));
-				request.a_7(b.NONE);
-				request.a_8(true);
-				request.a(mainImage);
+				RequestBuilder<Drawable> request = Glide.with(GalleryImageActivity.this).load((String) imageItems.get(position).getTags().get(0));
+				request.diskCacheStrategy(DiskCacheStrategy.NONE);
+				request.skipMemoryCache(true);
+				request.into(mainImage);
 
 				imageTime = (Long.parseLong(imageItems.get(position)
-						.getDateOfCreation()));
+						.getName()));
 				imageNameText.setText(formatDate(imageTime));
 				editImagePath = imageItems.get(position).path;
 			}

@@ -11,9 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.rennelia.image2.R;
 
-import common.core.ads.AdManager;
-import common.core.ads.RateDialog;
-import common.core.tools.AppActions;
+import engine.app.AppActions;
+import engine.app.RateDialog;
 
 /**
  * Menu of app-level actions. Most entries launch their action and then finish, so going back
@@ -112,7 +111,7 @@ public class MoreActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				AdManager.getInstance().showUpgradePage((Context) MoreActivity.this);
+				new AppActions().showUpgradePage((Context) MoreActivity.this);
                 finish();
 			}
 		});
@@ -122,7 +121,7 @@ public class MoreActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				AdManager.getInstance().showAboutUs(MoreActivity.this);
+				new AppActions().showAboutUs(MoreActivity.this);
                 finish();
 			}
 		});

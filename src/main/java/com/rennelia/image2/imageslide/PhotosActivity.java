@@ -26,9 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import ads.core.analytics.AnalyticsLogger;
-import ads.core.banner.BannerAdProvider;
+import engine.app.EventLogger;
+import engine.app.AdsManager;
 import app.editor.effects.FileUtils;
 import app.editor.effects.StoragePaths;
 import app.prefs.AppPrefs;
@@ -36,15 +38,18 @@ import app.ui.PhotoData;
 
 import com.rennelia.image2.R;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.a.e_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class PhotosActivity extends c_2 {
+public class PhotosActivity extends AppCompatActivity {
 
 	public static String savePath   = "";
 	public ImageView backArrow;
@@ -122,7 +127,7 @@ public class PhotosActivity extends c_2 {
 		imageAdapter = new ImageAdapter(this);
 		gridView.setAdapter(imageAdapter);
 		LinearLayout linearLayout = findViewById(R.id.adsbanner);
-		linearLayout.addView(BannerAdProvider.getInstance().createBannerView(this));
+		linearLayout.addView(AdsManager.getInstance().getBannerView(this));
 
 		// images is only assigned by the ImageAdapter constructor, so the adapter must be created
 		// above before this size check.
@@ -139,7 +144,7 @@ public class PhotosActivity extends c_2 {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				AnalyticsLogger.logEvent(PhotosActivity.this, "PHOTO_VIEW_IMAGE");
+				EventLogger.logEvent(PhotosActivity.this, "PHOTO_VIEW_IMAGE");
 				if (!selectionMode) {
 					Intent intent = new Intent(PhotosActivity.this, EditImageActivity.class);
 					intent.putExtra("edit_image", images.get(position).getPath());
@@ -184,7 +189,7 @@ public class PhotosActivity extends c_2 {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				AnalyticsLogger.logEvent(PhotosActivity.this, "PHOTO_VIEW_DELETE");
+				EventLogger.logEvent(PhotosActivity.this, "PHOTO_VIEW_DELETE");
 
 				v.startAnimation(buttonAnimation);
 
@@ -208,10 +213,10 @@ public class PhotosActivity extends c_2 {
 
 						if (selectionMode) {
 
-							d.b.k.b.a builder = new d.b.k.b.a(PhotosActivity.this);
-							builder.b(getResources().getString(R.string.delete_image));
-							builder.a(getResources().getString(R.string.photo_delete_msg));
-							builder.b(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+							AlertDialog.Builder builder = new AlertDialog.Builder(PhotosActivity.this);
+							builder.setTitle(getResources().getString(R.string.delete_image));
+							builder.setMessage(getResources().getString(R.string.photo_delete_msg));
+							builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// selectionMode is cleared as soon as the task starts. The
@@ -221,14 +226,14 @@ public class PhotosActivity extends c_2 {
 									selectionMode = false;
 								}
 							});
-							builder.a(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.cancel();
 								}
 							});
 
-							d.b.k.b alert11 = builder.a();
+							AlertDialog alert11 = builder.create();
 							alert11.show();
 
 						} else {
@@ -244,7 +249,7 @@ public class PhotosActivity extends c_2 {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				AnalyticsLogger.logEvent(PhotosActivity.this, "PHOTO_VIEW_SHARE");
+				EventLogger.logEvent(PhotosActivity.this, "PHOTO_VIEW_SHARE");
 				v.startAnimation(buttonAnimation);
 
 				buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -394,16 +399,16 @@ public class PhotosActivity extends c_2 {
 			holder.checkBox.setChecked(checkedStates[position]);
 
 			if (images.get(position).selected) {
-				holder.checkBox.setBackgroundColor(d.i.f.a.a(PhotosActivity.this, R.color.colr_black_trans));
+				holder.checkBox.setBackgroundColor(ContextCompat.getColor(PhotosActivity.this, R.color.colr_black_trans));
 			} else {
-				holder.checkBox.setBackgroundColor(d.i.f.a.a(PhotosActivity.this, R.color.checkbox_trans));
+				holder.checkBox.setBackgroundColor(ContextCompat.getColor(PhotosActivity.this, R.color.checkbox_trans));
 			}
 
 			// Thumbnails use the first tag, so every PhotoData needs at least one tag.
-			g.b.a.a request = e_2.a(context).a(images.get(position).getTags().get(0));
-			request.a_7(g.b.a.l.i.b.NONE);
-			request.a_8(true);
-			request.a(holder.thumbnail);
+			RequestBuilder<Drawable> request = Glide.with(context).load(images.get(position).getTags().get(0));
+			request.diskCacheStrategy(DiskCacheStrategy.NONE);
+			request.skipMemoryCache(true);
+			request.into(holder.thumbnail);
 			holder.title.setText(images.get(position).getName());
 
 			if (selectionMode) {
@@ -437,9 +442,9 @@ public class PhotosActivity extends c_2 {
 					images.get(position).selected = cb.isChecked();
 
 					if (images.get(position).selected) {
-						v.setBackgroundColor(d.i.f.a.a(PhotosActivity.this, R.color.colr_black_trans));
+						v.setBackgroundColor(ContextCompat.getColor(PhotosActivity.this, R.color.colr_black_trans));
 					} else {
-						v.setBackgroundColor(d.i.f.a.a(PhotosActivity.this, R.color.checkbox_trans));
+						v.setBackgroundColor(ContextCompat.getColor(PhotosActivity.this, R.color.checkbox_trans));
 					}
 				}
 			});

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -42,19 +43,22 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.a.e_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.editor.effects.FileUtils;
 import app.editor.effects.StoragePaths;
 import app.prefs.AppPrefs;
 import app.ui.PhotoData;
 
-import sdk.core.ads.AdsManager;
-import sdk.core.analytics.EventLogger;
-import sdk.core.promo.FreeAppsLauncher;
-import sdk.core.session.SessionTracker;
+import engine.app.AdsManager;
+import engine.app.EventLogger;
+import engine.app.AppActions;
+import engine.app.SessionTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -64,7 +68,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class SaveShareActivity extends c_2 {
+public class SaveShareActivity extends AppCompatActivity {
 
     /**
      * Holds the most recently created instance so other screens can finish it.
@@ -219,9 +223,9 @@ public class SaveShareActivity extends c_2 {
                 startCrop(pickedUri);
             }
         } else if (requestCode == 203) {
-            CropImageView.b result = CropImage.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.f();
+                Uri resultUri = result.getUri();
                 Intent intent = new Intent(this, CameraEditPage.class);
                 intent.putExtra("imageUri", resultUri.toString());
                 // The same cropped URI is sent under both keys the editor reads.
@@ -231,7 +235,7 @@ public class SaveShareActivity extends c_2 {
 
             } else if (resultCode == 204) {
                 System.out.println("i m in the error1");
-                Exception error = result.c();
+                Exception error = result.getError();
             }
 
         }
@@ -376,12 +380,12 @@ public class SaveShareActivity extends c_2 {
                         // lastModified() returns 0 for a missing file, which shows the epoch date.
                         modifiedDate = new Date(sharedFile.lastModified());
 
-                        d.b.k.b.a builder = new d.b.k.b.a(SaveShareActivity.this);
-                        builder.b(getResources().getString(R.string.details));
-                        builder.a(getResources().getString(R.string.path) + " file:/" + imagePath + "\n" + getResources().getString(R.string.date) + modifiedDate + "\n" + getResources().getString(R.string.size)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SaveShareActivity.this);
+                        builder.setTitle(getResources().getString(R.string.details));
+                        builder.setMessage(getResources().getString(R.string.path) + " file:/" + imagePath + "\n" + getResources().getString(R.string.date) + modifiedDate + "\n" + getResources().getString(R.string.size)
                                 + FileUtils.formatFileSize(fileSize) + "\n" + getResources().getString(R.string.file_name)
                                 + FileUtils.getFileName(SaveShareActivity.this, Uri.parse("file://" + imagePath)))
-                                .b(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -389,7 +393,7 @@ public class SaveShareActivity extends c_2 {
                                     }
 
                                 });
-                        builder.a(getResources().getString(R.string.view), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.view), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -404,7 +408,7 @@ public class SaveShareActivity extends c_2 {
                             }
                         });
 
-                        builder.a().show();
+                        builder.create().show();
                     }
                 });
 
@@ -455,7 +459,7 @@ public class SaveShareActivity extends c_2 {
 
                 EventLogger.logEvent(SaveShareActivity.this, "SAVESHARE_FREEAPPS");
 
-                new FreeAppsLauncher().open((Context) SaveShareActivity.this);
+                new AppActions().openMoreApps((Context) SaveShareActivity.this);
 
             }
         });
@@ -522,14 +526,14 @@ public class SaveShareActivity extends c_2 {
 
     public final void startCrop(Uri uri) {
 
-        CropImage.b cropImage = CropImage.a(uri);
+        CropImage.ActivityBuilder cropImage = CropImage.activity(uri);
 
-        cropImage.a(CropImageView.d_2.ON);
-        cropImage.a(CropImageView.c_2.RECTANGLE);
+        cropImage.setGuidelines(CropImageView.Guidelines.ON);
+        cropImage.setCropShape(CropImageView.CropShape.RECTANGLE);
 
-        cropImage.a(1, 1);
-        cropImage.a(true);
-        cropImage.a(this);
+        cropImage.setAspectRatio(1, 1);
+        cropImage.setFixAspectRatio(true);
+        cropImage.start(this);
 
     }
 
@@ -572,12 +576,12 @@ public class SaveShareActivity extends c_2 {
             ImageView imageView = new ImageView(activity);
             // The first tag is the same DATA path stored as path.
             String imagePath = imageItems.get(i).getTags().get(0);
-            g.b.a.a loadImage = e_2
-                    .a(activity)
-                    .a(imagePath);
-            loadImage.a_7(g.b.a.l.i.b.NONE);
-            loadImage.a_8(true);
-            loadImage.a(imageView);
+            RequestBuilder<Drawable> loadImage = Glide
+                    .with(activity)
+                    .load(imagePath);
+            loadImage.diskCacheStrategy(DiskCacheStrategy.NONE);
+            loadImage.skipMemoryCache(true);
+            loadImage.into(imageView);
 
             // Square cell of thumbSize on each side, center-cropped to fill.
             imageView.setLayoutParams(new Gallery.LayoutParams(thumbSize, thumbSize));
