@@ -35,11 +35,12 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Rebuilds the table from the image files now on external storage and the app's own files. */
+    /** Rebuilds the table from the image files now on external storage, the app's own files and Pictures (where insert writes). */
     private void index() {
         List<File> files = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), files);
         collect(getContext().getExternalFilesDir(null), files);
+        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), files);
         db.delete("images", null, null);
         for (File f : files) {
             String path = f.getAbsolutePath();
