@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -106,7 +106,7 @@ public class HomeTest {
     }
 
     @Test
-    @Config(shadows = FileImageDecoderShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharedImageAndImageUriExtraAreCropped() throws Exception {
         File photo = TestImages.write(new File(app.getCacheDir(), "shared.png"), 30, 20);
         MainActivity shared = start(new Intent(Intent.ACTION_SEND).setType("image/png")
