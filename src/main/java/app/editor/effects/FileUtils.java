@@ -82,6 +82,8 @@ public class FileUtils {
         // listFiles() returns null when the path is not a readable directory, and in that case an
         // empty list is returned.
         if (list != null) {
+            // listFiles() gives no order: oldest first, so the callers' reverse puts the newest first.
+            java.util.Arrays.sort(list, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             for (File f : list) {
                 ArrayList<String> tags = new ArrayList();
                 tags.add(f.getAbsolutePath());
