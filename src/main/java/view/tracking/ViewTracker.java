@@ -120,16 +120,16 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
         double now = Clock.currentTime();
 
         ViewInfoCollector collector = tracker.collector.getCollector();
-        // Views in b() get only a JSON built for a null view, sent as an event without visiting
-        // any children.
+        // Hidden ads (getHiddenSessionIds()) get only a JSON built for a null view, sent as an event
+        // without visiting any children.
         if (tracker.viewSet.getHiddenSessionIds().size() > 0) {
             JSONObject visibilityJson = collector.getViewJson(null);
             dispatcherOf(tracker)
                     .enqueueView(visibilityJson, tracker.viewSet.getHiddenSessionIds(), now);
         }
 
-        // When a() is empty, a FlushTask clears the stored JSON instead. The next non-empty state
-        // is then compared against null.
+        // When getVisibleSessionIds() is empty, a FlushTask clears the stored JSON instead. The next
+        // non-empty state is then compared against null.
         if (tracker.viewSet.getVisibleSessionIds().size() > 0) {
             JSONObject clippingJson = collector.getViewJson(null);
             // A null root with FULL visits the children in full detail into clippingJson.
