@@ -14,4 +14,8 @@ public class DrawableSticker {
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
     }
+
+    public Drawable getDrawable() {
+        return drawable;
+    }
 }

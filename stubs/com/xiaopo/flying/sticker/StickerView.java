@@ -50,6 +50,14 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
+    public DrawableSticker getCurrentSticker() {
+        return currentSticker;
+    }
+
+    public int getStickerCount() {
+        return stickers.size();
+    }
+
     public void removeCurrentSticker() {
         stickers.remove(currentSticker);
         currentSticker = null;
