@@ -36,6 +36,7 @@ import java.util.Locale;
 public class TempCameraActivity extends Activity {
 
     public Uri photoUri;
+    public File photoFile;
     public Bitmap photoBitmap;
     public int requestCodeCamera= 195, requestCodeAlt=198, requestCodeCapture = 11171;
     public AppPrefs fileHelper;
@@ -158,12 +159,12 @@ public class TempCameraActivity extends Activity {
     }
 
     public Uri createPhotoUri(int flag) {
-        File photoFile = createImageFile(flag);
+        photoFile = createImageFile(flag);
         Log.d("camera>>>","filepath>>>"+photoFile.getAbsolutePath());
 
         // The authority must match the FileProvider declared for this app, or getUriForFile
         // throws.
-        Uri returnUri = FileProvider.getUriForFile(getApplicationContext(), "com.rennelia.image2.provider", createImageFile(flag));
+        Uri returnUri = FileProvider.getUriForFile(getApplicationContext(), "com.rennelia.image2.provider", photoFile);
 
         return returnUri;
     }
@@ -228,7 +229,7 @@ public class TempCameraActivity extends Activity {
             try {
                 Log.d("camera>>>","activity44>>>"+photoUri);
                 System.out.println("camera>>>activity44>>>"+photoUri.getPath());
-                File imageFile = new File(photoUri.getPath());
+                File imageFile = photoFile;
                 exif = new android.media.ExifInterface(imageFile.getPath());
 
                 orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
@@ -244,7 +245,7 @@ public class TempCameraActivity extends Activity {
                 android.graphics.Matrix matrix = new android.graphics.Matrix();
                 matrix.postRotate(rotate);
 
-                bitmap = BitmapFactory.decodeFile(photoUri.getPath(), options);
+                bitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
                 Log.d("camera>>>","activity55>>>"+bitmap);
 
                 // If decoding fails, photoBitmap is not set. An I/O or out-of-memory error is only
