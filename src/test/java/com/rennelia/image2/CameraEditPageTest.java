@@ -154,12 +154,14 @@ public class CameraEditPageTest {
         press(R.id.button_apply);
         Bitmap applied = preview();
         view(R.id.button_save).performClick();
-        idle(250);
         // The save runs in a task a background thread posts; the share screen opens 100 ms later.
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
-        idle(100);
-
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // The clock moves slower than real time, so the thread's post comes first, as on a device.
+        Intent started = null;
+        for (int i = 0; started == null && i < 100; i++) {
+            Thread.sleep(20);
+            idle(10);
+            started = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(SaveShareActivity.class.getName(), started.getComponent().getClassName());
         File saved = new File(started.getStringExtra("save_image"));
         assertEquals(new File(StoragePaths.getMusicDirectory(app), "Mens Photo Editor"), saved.getParentFile());
