@@ -3,11 +3,11 @@
 package engine.app;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.billing.BillingHandler;
 
@@ -46,10 +46,9 @@ public class AppActions {
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }
-        new AlertDialog.Builder(activity)
-                .setTitle(activity.getApplicationInfo().loadLabel(activity.getPackageManager()))
-                .setMessage("Version " + version)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        // A Toast from the application context outlives the caller, which finishes right after.
+        Context app = activity.getApplicationContext();
+        Toast.makeText(app, activity.getApplicationInfo().loadLabel(activity.getPackageManager())
+                + " Version " + version, Toast.LENGTH_LONG).show();
     }
 }

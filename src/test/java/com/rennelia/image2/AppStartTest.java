@@ -72,7 +72,10 @@ public class AppStartTest {
 
     @Test
     public void startingTheTokenServiceStoresTheToken() {
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+        assertEquals(MyFirebaseInstanceIDService.class.getName(),
+                app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, event).create().startCommand(0, 1);
         String token = app.getSharedPreferences("purchase_store", 0).getString("token", null);
         assertNotNull(token);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), token);

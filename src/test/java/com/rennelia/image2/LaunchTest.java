@@ -35,6 +35,7 @@ public class LaunchTest {
         assertEquals("Launch", started.getStringExtra("full_ads_type"));
         TransLaunchFullAdsActivity ad = Robolectric.buildActivity(TransLaunchFullAdsActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isFinishing());
         return shadowOf(ad).getNextStartedActivity();
     }
 

@@ -100,7 +100,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
 
                         startActivityWithClick(MainActivity.class);
-
+                        finish();
                     }
                 });
             } else if (fullAdsType.equalsIgnoreCase("Exit")) {

@@ -20,6 +20,7 @@ public class CompleteActivityTest {
         ActivityController<CompleteActivity> controller = Robolectric.buildActivity(CompleteActivity.class);
         CompleteActivity activity = controller.create().get();
         assertEquals(View.GONE, activity.contentLayout.getVisibility());
+        assertEquals(View.INVISIBLE, activity.adsLayout.getVisibility());
 
         // Showing the window runs the frames: the progress animation, then the ad's slide-up.
         controller.start().resume().visible();

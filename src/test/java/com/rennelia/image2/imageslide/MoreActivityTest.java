@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -71,10 +72,8 @@ public class MoreActivityTest {
         assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity = click(R.id.about_us);
-        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(about.isShowing());
-        assertEquals("Mens Photo Editor", shadowOf(about).getTitle().toString());
-        assertEquals("Version 1.0", shadowOf(about).getMessage().toString());
+        assertTrue(activity.isFinishing());
+        assertEquals("Mens Photo Editor Version 1.0", ShadowToast.getTextOfLatestToast());
 
         // Upgrade runs the billing check, which answers unpaid (clearing a stale flag).
         shadowOf(Looper.getMainLooper()).idle();
