@@ -1,9 +1,11 @@
 package view.collect;
 
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inspector.WindowInspector;
 
 import java.util.ArrayList;
 
@@ -15,7 +17,8 @@ import view.util.JsonUtils;
 
 /**
  * Reads the geometry of views into JSON and hands their children to a {@link ViewVisitor}.
- * A null view stands for the screen, whose children are the root views of the windows holding tracked ads.
+ * A null view stands for the screen, whose children are the root views of its windows (before API 29, of
+ * the windows holding tracked ads).
  */
 public final class ViewInfoCollector {
 
@@ -49,11 +52,15 @@ public final class ViewInfoCollector {
     }
 
     /**
-     * Passes each child of the view, in drawing order, to the visitor; for a null view, each root view
-     * of a tracked ad. A view's children are visited only when full is true.
+     * Passes each child of the view, in drawing order, to the visitor; for a null view, each window's
+     * root view (before API 29, each root view of a tracked ad). A view's children are visited only when full is true.
      */
     public void visitChildren(View view, JSONObject json, ViewVisitor visitor, boolean full) {
-        if (view == null) {
+        if (view == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            for (View root : WindowInspector.getGlobalWindowViews()) {
+                visitor.visitView(root, this, json);
+            }
+        } else if (view == null) {
             ArrayList<View> roots = new ArrayList<>();
             for (TrackedAd ad : SessionManager.getInstance().getAds()) {
                 View adView = ad.getView();

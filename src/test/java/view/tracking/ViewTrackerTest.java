@@ -1,10 +1,12 @@
 package view.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -50,14 +52,22 @@ public class ViewTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void aBannerScreenSendsItsVisibleTreeOnceHiddenGetsAnEventAndAFlushForgetsTheState() throws Exception {
+    private static PhotosActivity bannerScreen() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new File(StoragePaths.getMusicDirectory(RuntimeEnvironment.getApplication()) + "Mens Photo Editor").mkdirs();  // no photos yet
-        PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
+        return Robolectric.buildActivity(PhotosActivity.class).setup().get();
+    }
+
+    private static TrackedAd adOf(View banner) {
+        for (TrackedAd each : SessionManager.getInstance().getAds()) if (each.getView() == banner) return each;
+        return null;
+    }
+
+    @Test
+    public void aBannerScreenSendsItsVisibleTreeOnceHiddenGetsAnEventAndAFlushForgetsTheState() throws Exception {
+        PhotosActivity activity = bannerScreen();
         View banner = ((ViewGroup) activity.findViewById(R.id.adsbanner)).getChildAt(0);
-        TrackedAd ad = null;
-        for (TrackedAd each : SessionManager.getInstance().getAds()) if (each.getView() == banner) ad = each;
+        TrackedAd ad = adOf(banner);
         AdPublisher publisher = ad.getPublisher();
 
         idle(200);
@@ -82,6 +92,25 @@ public class ViewTrackerTest {
         banner.setVisibility(View.VISIBLE);  // the same tree as the first state: sent again only because the flush forgot it
         idle(200);
         assertEquals(2, publisher.getStateCount());
+    }
+
+    @Test
+    public void aDialogOverTheBannerScreenIsSentAsAWindowWithoutChildren() throws Exception {
+        PhotosActivity activity = bannerScreen();
+        AdPublisher publisher = adOf(((ViewGroup) activity.findViewById(R.id.adsbanner)).getChildAt(0)).getPublisher();
+        idle(200);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Delete?").show();
+        idle(200);
+        assertEquals(2, publisher.getStateCount());
+        View window = dialog.getWindow().getDecorView();
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        JSONArray roots = new JSONObject(publisher.getLastState()).getJSONArray(JsonUtils.CHILDREN);
+        JSONObject node = roots.getJSONObject(roots.length() - 1);
+        assertEquals(at[1], node.getInt(JsonUtils.Y));
+        assertEquals(window.getWidth(), node.getInt(JsonUtils.WIDTH));
+        assertEquals(window.getHeight(), node.getInt(JsonUtils.HEIGHT));
+        assertFalse(node.has(JsonUtils.CHILDREN));
     }
 
     private static int shownViews(View view) {
