@@ -86,11 +86,14 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String name = values.getAsString("_display_name");
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                name.contains(".") ? name : name + ".jpg");
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
+        String base = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // Each insert gets a file of its own, as on a device: "Image.jpg", "Image (1).jpg", ...
+        File file = new File(dir, base + ext);
         try {
-            file.getParentFile().mkdirs();
-            file.createNewFile();
+            dir.mkdirs();
+            for (int n = 1; !file.createNewFile(); n++) file = new File(dir, base + " (" + n + ")" + ext);
         } catch (IOException e) {
             return null;
         }
@@ -100,6 +103,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (!isItem(uri)) throw new FileNotFoundException(uri.toString());
         try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
             if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
             return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));

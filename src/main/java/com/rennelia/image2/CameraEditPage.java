@@ -1024,8 +1024,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
     /**
      * Pushes the current frame as an undo step and shows it as the new preview. The original goes
-     * in first when the stack is empty. The cache is destroyed afterwards, so the next capture
-     * reflects later changes.
+     * in first when the stack is empty. A new step clears the redo history. The cache is destroyed
+     * afterwards, so the next capture reflects later changes.
      */
     private void addCaptureToUndo() {
         System.out.println("i m in apply 1 "+imageUri);
@@ -1037,6 +1037,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             undoStack.add(originalBitmap);
         }
         undoStack.add(captureBitmap);
+        redoStack.clear();
         System.out.println("i m in apply 3 cap size "+undoStack.size());
         previewImage.setImageBitmap(captureBitmap);
         System.out.println("i m in apply 4");

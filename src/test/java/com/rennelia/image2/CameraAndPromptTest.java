@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import mediastore.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,36 +51,47 @@ public class CameraAndPromptTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** A 40x20 JPEG whose EXIF orientation says "rotate 90", as a camera app writes it. */
-    private static byte[] cameraJpeg() throws Exception {
+    /** A 40x20 JPEG, red on the left and blue on the right, with the EXIF orientation a camera app writes. */
+    private static byte[] cameraJpeg(String orientation) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        new Canvas(bitmap).drawRect(0, 0, 20, 20, redPaint());
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
         exif.saveAttributes();
         return Files.readAllBytes(file.toPath());
     }
 
+    private static Paint redPaint() {
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        return paint;
+    }
+
     /** The copy is saved, then the crop screen is started on it. */
-    private static BitmapFactory.Options assertCopyCropped(Activity activity, String folder) {
+    private static Bitmap assertCopyCropped(Activity activity, String folder) {
         shadowOf(Looper.getMainLooper()).idle();
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder + "/zzzzzzz.jpg");
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(Uri.fromFile(copy), crop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(copy.getPath(), size);
-        return size;
+        return BitmapFactory.decodeFile(copy.getPath());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tempCameraStartsTheStoredCameraAppAndCropsAHalfSizeRotatedCopy() throws Exception {
         // On Android the public Pictures folder lies under external storage, FileProvider's root.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        TestImages.forgetFileProviderRoots();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        new File(pictures, "Camera").mkdirs();  // an earlier shot, indexed first, turned the other way
+        Files.write(new File(pictures, "Camera/earlier.jpg").toPath(), cameraJpeg("6"));
         new AppPrefs(RuntimeEnvironment.getApplication()).setCameraPack("com.example.camera");
         TempCameraActivity activity = Robolectric.buildActivity(TempCameraActivity.class).setup().get();
 
@@ -83,13 +100,16 @@ public class CameraAndPromptTest {
         assertEquals("com.example.camera", camera.getPackage());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            out.write(cameraJpeg());
+            out.write(cameraJpeg("8"));
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
-        BitmapFactory.Options size = assertCopyCropped(activity, ".Demo");
-        assertEquals(10, size.outWidth);
-        assertEquals(20, size.outHeight);
+        Bitmap copy = assertCopyCropped(activity, ".Demo");
+        assertEquals(10, copy.getWidth());
+        assertEquals(20, copy.getHeight());
+        // Orientation 8 is turned by 270°: the photo's left (red) side ends at the bottom.
+        assertTrue(Color.red(copy.getPixel(5, 18)) > 200 && Color.blue(copy.getPixel(5, 18)) < 60);
+        assertTrue(Color.blue(copy.getPixel(5, 1)) > 200 && Color.red(copy.getPixel(5, 1)) < 60);
     }
 
     @Test
@@ -101,12 +121,12 @@ public class CameraAndPromptTest {
         Intent camera = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), cameraJpeg());
+        Files.write(new File(output.getPath()).toPath(), cameraJpeg("6"));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
 
-        BitmapFactory.Options size = assertCopyCropped(activity, "Demo");
-        assertEquals(20, size.outWidth);
-        assertEquals(10, size.outHeight);
+        Bitmap copy = assertCopyCropped(activity, "Demo");
+        assertEquals(20, copy.getWidth());
+        assertEquals(10, copy.getHeight());
     }
 
     private static InAppPrompt prompt(String inapps) {

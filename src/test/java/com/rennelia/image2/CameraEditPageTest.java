@@ -125,6 +125,14 @@ public class CameraEditPageTest {
         assertSame(first, preview());
         press(R.id.redo);
         assertSame(second, preview());
+        press(R.id.undo);
+        categories.getChildAt(1).performClick();
+        press(R.id.button_apply);
+        Bitmap third = preview();
+        press(R.id.undo);
+        press(R.id.redo);
+        press(R.id.redo);  // the new apply dropped the step undone before it
+        assertSame(third, preview());
 
         press(R.id.Reset);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -56,6 +56,7 @@ public class GalleryActivityTest {
         first.findViewById(R.id.parent).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+        assertTrue(activity.deleteButton.getHeight() > 0);  // laid out, so it can be tapped
         String picked = activity.mediaList.get(0).getPath();
         ((CheckBox) activity.albumGrid.getChildAt(0).findViewById(R.id.cb)).performClick();
         activity.deleteButton.performClick();

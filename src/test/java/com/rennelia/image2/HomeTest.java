@@ -113,13 +113,20 @@ public class HomeTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
         assertCrop(shadowOf(shared).getNextStartedActivity());
 
-        MainActivity main = start(new Intent().putExtra("imageUri", photo.getAbsolutePath()));
-        Intent cropIntent = shadowOf(main).getNextStartedActivity();
-        assertCrop(cropIntent);
-        Uri source = cropIntent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
-        assertEquals("media", source.getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(source)) {
-            assertEquals(30, BitmapFactory.decodeStream(in).getWidth());
+        // Both starts insert their picture as "Image": each keeps a file of its own.
+        File second = TestImages.write(new File(app.getCacheDir(), "second.png"), 50, 20);
+        Uri[] sources = new Uri[2];
+        for (int i = 0; i < 2; i++) {
+            MainActivity main = start(new Intent().putExtra("imageUri", (i == 0 ? photo : second).getAbsolutePath()));
+            Intent cropIntent = shadowOf(main).getNextStartedActivity();
+            assertCrop(cropIntent);
+            sources[i] = cropIntent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
+            assertEquals("media", sources[i].getAuthority());
+        }
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = app.getContentResolver().openInputStream(sources[i])) {
+                assertEquals(i == 0 ? 30 : 50, BitmapFactory.decodeStream(in).getWidth());
+            }
         }
     }
 

@@ -3,6 +3,8 @@ package com.rennelia.image2;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,10 +12,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
-/** Test images written as real PNG files, and a local HTTP server on 127.0.0.1 that serves them. */
+/** Test images written as real PNG files, a local HTTP server on 127.0.0.1 that serves them, and FileProvider's reset. */
 public final class TestImages {
 
     public static File write(File file, int width, int height) throws IOException {
@@ -24,6 +28,13 @@ public final class TestImages {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static HttpServer serve(String path, byte[] body) throws IOException {

@@ -454,13 +454,15 @@ public class PhotosActivity extends AppCompatActivity {
 		}
 
 
-		// Leaves selection mode state as given and clears the selected flag of every image.
+		// Leaves selection mode state as given and clears every image's selected flag and
+		// checkedStates entry, which share and delete read.
 		public boolean setAllSelected(boolean selected) {
 			selectionMode = selected;
 			int cnt = imageAdapter.getCount();
 			for (int i = 0; i < cnt; i++) {
 				if (checkedStates[i]) {
 					images.get(i).setSelected(false);
+					checkedStates[i] = false;
 				} else if (!checkedStates[i]) {
 					images.get(i).setSelected(false);
 				}

@@ -36,14 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Map;
 
 /** My Creations (GalleryImageActivity), its photo grid (PhotosActivity) and its image screen (EditImageActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +57,12 @@ public class MyCreationsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_WALLPAPER);
         folder = new File(StoragePaths.getMusicDirectory(RuntimeEnvironment.getApplication()) + "Mens Photo Editor/");
         folder.mkdirs();
-        forgetFileProviderRoots();
+        TestImages.forgetFileProviderRoots();
     }
 
-    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
     @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void tearDown() throws Exception {
+        TestImages.forgetFileProviderRoots();
     }
 
     private File image(String name, long time) throws Exception {
@@ -160,27 +155,28 @@ public class MyCreationsTest {
         PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, activity.gridView.getChildCount());
-        longPress(activity.gridView.getChildAt(0));
+        longPress(activity.gridView.getChildAt(0));  // the newest, c
+        assertTrue(activity.images.get(0).selected);
+        activity.onBackPressed();
+        assertFalse(activity.images.get(0).selected);
+        assertFalse(activity.isFinishing());
+        idle(100);
+
         longPress(activity.gridView.getChildAt(1));
+        longPress(activity.gridView.getChildAt(2));
         assertTrue(activity.selectionMode);
 
         tap(activity.shareButton);
         Intent send = chosen(activity);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(new HashSet<>(Arrays.asList(providerUri(b), providerUri(c))), new HashSet<>(uris));
+        assertEquals(new HashSet<>(Arrays.asList(providerUri(a), providerUri(b))), new HashSet<>(uris));
 
         tap(activity.deleteButton);
         confirm(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(b.exists() || c.exists());
-        assertTrue(a.exists());
+        assertFalse(a.exists() || b.exists());
+        assertTrue(c.exists());
         assertEquals(1, activity.gridView.getChildCount());
-
-        longPress(activity.gridView.getChildAt(0));
-        assertTrue(activity.images.get(0).selected);
-        activity.onBackPressed();
-        assertFalse(activity.images.get(0).selected);
-        assertFalse(activity.isFinishing());
     }
 
     @Test
