@@ -56,7 +56,7 @@ public class AdPromptActivity extends AppCompatActivity
                 new AppActions().openMoreApps((Context) AdPromptActivity.this);
             }
         });
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake);
+        this.animation = AnimationUtils.loadAnimation(this, R.anim.shake);
         this.iconView.setAnimation(animation);
         this.cancelButton =  (TextView) findViewById(R.id.Btn_Cancel);
         this.exitButton =  (TextView) findViewById(R.id.Btn_Exit);

@@ -294,10 +294,10 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                 System.out.println("my pos at1543at  "+progress);
                 // Maps seek bar progress onto the drawable's alpha, which Drawable takes as 0 to
                 // 255. For example, progress 100 gives alpha 250 and progress 40 gives 100.
-                // stickerDrawable must already be set by a feature or item selection, or this
-                // dereferences null.
+                // Before a feature or item selection there is no stickerDrawable, as when a
+                // recreated screen restores the bar, and nothing is faded.
                 progress=(progress*5)/2;
-                stickerDrawable.setAlpha(progress);
+                if (stickerDrawable != null) stickerDrawable.setAlpha(progress);
                 stickerView.invalidate();
 
 
@@ -586,11 +586,13 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                         // all of the save work below runs on the main thread.
                         new Thread(runnable).start();
                         // savedFilePath is assigned inside saveToFile in the posted runnable
-                        // above. The 100 ms delay gives that post time to run first. If it has not
-                        // run yet, the extra carries the previous path or null.
+                        // above, and cleared when nothing was written. The 100 ms delay gives that
+                        // post time to run first. If it has not run yet, the extra carries the
+                        // previous path. With no path the share screen does not open.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (savedFilePath == null) return;
                                 Intent intents = new Intent(CameraEditPage.this, SaveShareActivity.class);
                                 intents.putExtra("save_image", savedFilePath);
                                 startActivity(intents);
@@ -628,9 +630,6 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         tertiaryRecycler.setLayoutManager(tertiaryLayoutManager);
         tertiaryRecycler.setAdapter(tertiaryAdapter);
         mainRecycler.setAdapter(mainAdapter);
-
-        LocalBroadcastManager.getInstance(this).registerReceiver(itemReceiver, new
-                IntentFilter("custom-message"));
 
         mainRecycler.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -719,16 +718,15 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
     /**
      * Writes the current captureFrame contents to a new file named by the current time in
      * milliseconds, under "Mens Photo Editor" in the directory from StoragePaths. It sets
-     * savedFilePath, which the share screen receives.
+     * savedFilePath, which the share screen receives, or clears it when nothing is written.
      */
     private void saveToFile() {
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
         File myDir = new File(StoragePaths.getMusicDirectory(this));
         if (myDir.exists()) {
             outputFile = new File(myDir, "Mens Photo Editor" + "/" + fileName);
             savedFilePath = outputFile.getAbsolutePath();
             outputFile.getParentFile().mkdirs();
-            CameraEditPage.this.scanSavedFile();
         } else {
             // Only the base directory is made here. The "Mens Photo Editor" subdirectory comes
             // from the mkdirs call on the file's parent.
@@ -736,15 +734,15 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             outputFile = new File(myDir, "Mens Photo Editor" + "/" + fileName);
             savedFilePath = outputFile.getAbsolutePath();
             outputFile.getParentFile().mkdirs();
-            CameraEditPage.this.scanSavedFile();
         }
         // Captured before the permission check, so a denied permission returns after the path has
-        // been chosen and scanned but without writing the file.
+        // been chosen but without writing the file, and with no path for the share screen.
         Bitmap finalBit = Bitmap.createBitmap(captureFrame.getDrawingCache());
         // A result other than 0 (PERMISSION_GRANTED) requests the permissions and abandons this
         // save. Request code 12345 must match onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 12345);
+            savedFilePath = null;
             return;
         }
         FileOutputStream fos = null;
@@ -754,9 +752,11 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
             previewImage.setImageBitmap(finalBit);
             captureFrame.destroyDrawingCache();
             fos.close();
+            CameraEditPage.this.scanSavedFile();
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedFilePath = null;
             if (fos != null) {
                 try {
                     fos.close();
@@ -814,6 +814,12 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(itemReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void onResume() {
@@ -1058,7 +1064,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         return selectedItem;
     }
     /**
-     * Registered with the local broadcast manager in onCreate for "custom-message".
+     * Registered with the local broadcast manager in onCreate for "custom-message", and
+     * unregistered in onDestroy.
      */
     private BroadcastReceiver itemReceiver = new BroadcastReceiver() {
         @Override

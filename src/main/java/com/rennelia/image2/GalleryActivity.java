@@ -89,6 +89,7 @@ public class GalleryActivity extends AppCompatActivity {
                 String str2 = System.currentTimeMillis() + ".jpg";
                 System.out.println("my save image 1234 delt " + str2);
                 File file = new File(mediaList.get(i).getPath());
+                scanPath = file.getPath();
                 if (file.exists()) {
                     // The item leaves the list only when its MediaStore entry is deleted. A
                     // missing file or a failed MediaStore delete keeps it in the list.
@@ -112,7 +113,8 @@ public class GalleryActivity extends AppCompatActivity {
 
 
     /**
-     * Asks the media scanner to rescan scanPath; the callback only logs the result.
+     * Asks the media scanner to rescan scanPath, the file deleteSelected last removed; the
+     * callback only logs the result.
      */
     public final void scanMedia() {
         MediaScannerConnection.scanFile(this, new String[]{this.scanPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -238,8 +240,8 @@ public class GalleryActivity extends AppCompatActivity {
                         colorOption.setName(cursor.getString(0));
                         colorOption.setPath(cursor.getString(1));
                         getMediaList(GalleryActivity.this).add(colorOption);
-                        cursor.moveToNext();
                         System.out.println("imgcursor1    " + cursor.getString(0) + " " + cursor.getString(1));
+                        cursor.moveToNext();
                         StringBuilder sb = new StringBuilder();
                         sb.append("media list size ");
                         sb.append(getMediaList(GalleryActivity.this).size());

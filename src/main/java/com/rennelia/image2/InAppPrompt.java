@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -34,7 +35,9 @@ public class InAppPrompt extends Activity
             {
                 // Returns null on any failure or undecodable data. onPostExecute then sets a null
                 // bitmap, which leaves the view empty.
-                bitmap = BitmapFactory.decodeStream(new URL(input).openStream());
+                try (InputStream in = new URL(input).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
             catch (Exception exception)
             {

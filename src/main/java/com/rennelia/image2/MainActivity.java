@@ -13,6 +13,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -45,7 +46,6 @@ import app.core.data.model.PurchaseFlags;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -112,14 +112,19 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
             Uri uri = Uri.parse(strUri);
             File newFile = new File(uri.getPath());
             try {
-                String url = MediaStore.Images.Media.insertImage(getContentResolver(), newFile.getAbsolutePath(), null, null);
-                Uri uriStr = Uri.parse(url);
+                // The path may come from another app: only a picture in shared storage is taken in.
+                // A failed insert (no url) leaves the home screen as it is.
+                String url = newFile.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)
+                        ? MediaStore.Images.Media.insertImage(getContentResolver(), newFile.getAbsolutePath(), null, null) : null;
+                if (url != null) {
+                    Uri uriStr = Uri.parse(url);
 
-                System.out.println("my struri name path file "+uriStr);
-                System.out.println("my struri name path "+uri);
+                    System.out.println("my struri name path file "+uriStr);
+                    System.out.println("my struri name path "+uri);
 
-                startCrop(uriStr);
-            } catch (FileNotFoundException e) {
+                    startCrop(uriStr);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -143,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         adsLayout.addView(AdsManager.getInstance().getBannerView(this));
         this.configHelper = new AppPrefs(this);
 
-        if (configHelper.getCameraPack() == " ") {
+        if (" ".equals(configHelper.getCameraPack())) {
             new FindCameraAppTask().execute();
         }
         galleryButton = (RelativeLayout) findViewById(R.id.btn1);
@@ -401,19 +406,17 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
     public final void savePhoto(Bitmap imageBitmap) {
 
         String musicDir = StoragePaths.getMusicDirectory(this);
-        String name = System.currentTimeMillis() + ".jpg";
+        String name = System.currentTimeMillis() + ".png";
         File dir = new File(musicDir);
         if (dir.exists()) {
             this.photoFile = new File(dir, "/.Mens Photo Editor Camera/" + name);
             this.photoPath = this.photoFile.getAbsolutePath();
             this.photoFile.getParentFile().mkdirs();
-            scanPhotoFile();
         } else {
             dir.mkdir();
             this.photoFile = new File(dir, "/.Mens Photo Editor Camera/" + name);
             this.photoPath = this.photoFile.getAbsolutePath();
             this.photoFile.getParentFile().mkdirs();
-            scanPhotoFile();
         }
         int READ_EXTERNAL_PERMISSION_CODE = 12345;
         if (ContextCompat.checkSelfPermission(this,
@@ -428,6 +431,7 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
             try {
                 fOut = new FileOutputStream(photoFile);
                 imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                scanPhotoFile();
                 startCrop(Uri.fromFile(photoFile));
 
             } catch (Exception e) {
@@ -516,9 +520,11 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         Cursor cursor = managedQuery(uri, proj, null, null, null);
         if (cursor != null) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            realPath = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            // A provider without the data column, or with no row, leaves the Uri's own path.
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                realPath = cursor.getString(column_index);
+            }
         }
         if (realPath != null) {
             return realPath;

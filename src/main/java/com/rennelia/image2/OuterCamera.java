@@ -35,11 +35,20 @@ public class OuterCamera extends Activity{
     public void onCreate(Bundle instance) {
         super.onCreate(instance);
         setContentView(R.layout.tempact);
+        // Recreated while the camera is open: the same output file waits for its result.
+        if (instance != null) {
+            this.outputUri = instance.getParcelable("output");
+            return;
+        }
         Intent myIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         System.out.println("my second camera app intent1 "+myIntent);
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FrameImages");
             this.outputUri = createOutputUri(1);
+            if (this.outputUri == null) {
+                finish();
+                return;
+            }
             myIntent.putExtra("output", this.outputUri);
             System.out.println("my second camera app intent2 "+myIntent);
             startActivityForResult(Intent.createChooser(myIntent, getString(R.string.upload_picker_title)), this.cameraRequestCode);
@@ -83,9 +92,17 @@ public class OuterCamera extends Activity{
 
 
 
+    /** Null when the folder cannot be created. */
     public Uri createOutputUri(int uriType) {
-        return Uri.fromFile(createImageFile(uriType));
+        File file = createImageFile(uriType);
+        return file == null ? null : Uri.fromFile(file);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
+        state.putParcelable("output", this.outputUri);
     }
 
     public static File createImageFile(int requestCode) {

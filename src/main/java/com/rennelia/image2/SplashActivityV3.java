@@ -123,6 +123,13 @@ public class SplashActivityV3 extends AppCompatActivity {
         adsbannerHolder.addView(bannerView);
     }
 
+    @Override
+    public void onDestroy() {
+        // Leaving the splash before the 6 seconds pass drops the pending launch.
+        if (delayHandler != null) delayHandler.removeCallbacks(launchRunnable);
+        super.onDestroy();
+    }
+
     public Runnable launchRunnable = new Runnable() {
         @Override
         public void run() {

@@ -121,9 +121,13 @@ public class TempCameraActivity extends Activity {
         }
 
         // The capture starts whether or not an action is set. The two blocks differ only in
-        // running before or after setContentView. If the start fails, the exception is dropped and
-        // the activity stays open on its layout.
-        if(action!=null) {
+        // running before or after setContentView. If the start fails, the activity closes. A
+        // screen recreated while the camera is open keeps its photo file and starts no capture.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photo_file");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+        if(action!=null && savedInstanceState == null) {
 
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -136,12 +140,13 @@ public class TempCameraActivity extends Activity {
                 startActivityForResult(cameraIntent, requestCodeCapture);
 
             } catch (Exception e) {
+                finish();
             }
         }
 
         setContentView(R.layout.tempact);
 
-        if(action==null) {
+        if(action==null && savedInstanceState == null) {
 
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -154,8 +159,16 @@ public class TempCameraActivity extends Activity {
                 startActivityForResult(cameraIntent, requestCodeCapture);
 
             } catch (Exception e) {
+                finish();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
+        state.putSerializable("photo_file", photoFile);
+        state.putParcelable("photo_uri", photoUri);
     }
 
     public Uri createPhotoUri(int flag) {

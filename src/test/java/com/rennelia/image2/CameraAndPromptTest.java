@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -127,6 +128,26 @@ public class CameraAndPromptTest {
         Bitmap copy = assertCopyCropped(activity, "Demo");
         assertEquals(20, copy.getWidth());
         assertEquals(10, copy.getHeight());
+    }
+
+    @Test
+    public void recreatedCamerasKeepTheirOutputFileAndStartNoSecondCapture() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        TestImages.forgetFileProviderRoots();
+        ActivityController<TempCameraActivity> temp = Robolectric.buildActivity(TempCameraActivity.class).setup();
+        File photo = temp.get().photoFile;
+        assertNotNull(shadowOf(temp.get()).getNextStartedActivity());
+        TempCameraActivity recreatedTemp = temp.recreate().get();
+        assertNull(shadowOf(recreatedTemp).getNextStartedActivity());
+        assertEquals(photo, recreatedTemp.photoFile);
+
+        ActivityController<OuterCamera> outer = Robolectric.buildActivity(OuterCamera.class).setup();
+        Uri output = outer.get().outputUri;
+        assertNotNull(shadowOf(outer.get()).getNextStartedActivity());
+        OuterCamera recreatedOuter = outer.recreate().get();
+        assertNull(shadowOf(recreatedOuter).getNextStartedActivity());
+        assertEquals(output, recreatedOuter.outputUri);
     }
 
     private static InAppPrompt prompt(String inapps) {

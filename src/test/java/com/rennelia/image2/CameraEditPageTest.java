@@ -2,6 +2,7 @@ package com.rennelia.image2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennelia.image2.imageslide.SaveShareActivity;
@@ -152,6 +155,36 @@ public class CameraEditPageTest {
         assertFalse(editor.isFinishing());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedEditorKeepsTheFadeBarAndTheOldOneHearsNoMoreMessages() {
+        ((RecyclerView) view(R.id.recycler_view)).getChildAt(2).performClick();
+        idle(0);
+        ((SeekBar) view(R.id.seekbarcolor)).setProgress(40);
+        CameraEditPage old = editor;
+        assertFalse(old.isAtTopLevel());
+        editor = controller.recreate().get();  // as on a rotation
+        assertEquals(40, ((SeekBar) view(R.id.seekbarcolor)).getProgress());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-message").putExtra("item", "true"));
+        idle(0);
+        assertFalse(old.isAtTopLevel());
+    }
+
+    @Test
+    public void aSaveWithoutStorageAccessAsksForItAndOpensNoShareScreen() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((RecyclerView) view(R.id.recycler_view)).getChildAt(1).performClick();
+        press(R.id.button_apply);
+        view(R.id.button_save).performClick();
+        for (int i = 0; shadowOf(editor).getLastRequestedPermission() == null && i < 100; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        assertEquals(12345, shadowOf(editor).getLastRequestedPermission().requestCode);
+        idle(200);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public class GalleryActivityTest {
         ((CheckBox) activity.albumGrid.getChildAt(0).findViewById(R.id.cb)).performClick();
         activity.deleteButton.performClick();
         assertFalse(new File(picked).exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(picked));
         assertEquals(2, activity.mediaList.size());
 
         shadowOf(activity).clickMenuItem(R.id.acennding);

@@ -2,6 +2,7 @@ package com.rennelia.image2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -108,13 +112,13 @@ public class HomeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharedImageAndImageUriExtraAreCropped() throws Exception {
-        File photo = TestImages.write(new File(app.getCacheDir(), "shared.png"), 30, 20);
+        File photo = TestImages.write(new File(Environment.getExternalStorageDirectory(), "shared.png"), 30, 20);
         MainActivity shared = start(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
         assertCrop(shadowOf(shared).getNextStartedActivity());
 
         // Both starts insert their picture as "Image": each keeps a file of its own.
-        File second = TestImages.write(new File(app.getCacheDir(), "second.png"), 50, 20);
+        File second = TestImages.write(new File(Environment.getExternalStorageDirectory(), "second.png"), 50, 20);
         Uri[] sources = new Uri[2];
         for (int i = 0; i < 2; i++) {
             MainActivity main = start(new Intent().putExtra("imageUri", (i == 0 ? photo : second).getAbsolutePath()));
@@ -128,6 +132,22 @@ public class HomeTest {
                 assertEquals(i == 0 ? 30 : 50, BitmapFactory.decodeStream(in).getWidth());
             }
         }
+        // A path outside shared storage, such as the app's own files, is not taken in.
+        File own = TestImages.write(new File(app.getFilesDir(), "own.png"), 30, 20);
+        assertNull(shadowOf(start(new Intent().putExtra("imageUri", own.getAbsolutePath()))).getNextStartedActivity());
+    }
+
+    @Test
+    public void imageSharedFromAProviderWithoutADataColumnIsCropped() throws Exception {
+        TestImages.forgetFileProviderRoots();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.rennelia.image2.provider";
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        File photo = TestImages.write(new File(app.getCacheDir(), "shared.png"), 30, 20);
+        Uri uri = FileProvider.getUriForFile(app, "com.rennelia.image2.provider", photo);
+        MainActivity shared = start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
+        assertCrop(shadowOf(shared).getNextStartedActivity());
     }
 
     @Test

@@ -74,10 +74,13 @@ public class LaunchTest {
     }
 
     @Test
-    public void fullAdWithNoTypeGoesBackToTheSplash() {
+    public void fullAdWithNoTypeGoesBackToTheSplashAndAnotherTypeCloses() {
         TransLaunchFullAdsActivity ad = Robolectric.buildActivity(TransLaunchFullAdsActivity.class).setup().get();
         assertEquals(SplashActivityV3.class.getName(),
                 shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());
+
+        Intent navigation = new Intent().putExtra("full_ads_type", "navigation");
+        assertTrue(Robolectric.buildActivity(TransLaunchFullAdsActivity.class, navigation).setup().get().isFinishing());
     }
 }

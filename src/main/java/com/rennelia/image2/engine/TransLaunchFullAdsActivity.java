@@ -112,6 +112,9 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
                         AdsManager.getInstance().handleExit(TransLaunchFullAdsActivity.this);
                     }
                 });
+            } else {
+                // No ad for any other type: route as if it had closed.
+                routeAfterAd();
             }
         } else {
             routeAfterAd();
