@@ -49,7 +49,9 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void>
             {
                 if (!bitmaps.containsKey(urls.get(i)))
                 {
-                    bitmaps.put(urls.get(i), BitmapFactory.decodeStream((InputStream) new URL(urls.get(i)).getContent()));
+                    try (InputStream in = (InputStream) new URL(urls.get(i)).getContent()) {
+                        bitmaps.put(urls.get(i), BitmapFactory.decodeStream(in));
+                    }
                 }
             } catch (Exception e)
             {

@@ -79,11 +79,11 @@ public class SwipeListener implements View.OnTouchListener {
 
          }
 
-         // View Y grows downward, so onSwipeUp runs when the finger ends lower than it started.
+         // View Y grows downward, so onSwipeDown runs when the finger ends lower than it started.
          if((upY > downY)&&(downX > upX)){
 
             if((upY-downY) - (downX-upX) > 0) {
-               onSwipeUp();
+               onSwipeDown();
                swiped = true;
             }
 
@@ -92,7 +92,7 @@ public class SwipeListener implements View.OnTouchListener {
          else if((upY > downY)&&(downX < upX)){
 
             if((upY-downY) - (upX-downX) > 0) {
-               onSwipeUp();
+               onSwipeDown();
                swiped = true;
             }
 
@@ -101,7 +101,7 @@ public class SwipeListener implements View.OnTouchListener {
          if((downY > upY)&&(downX > upX)){
 
             if((downY-upY) - (downX-upX) > 0) {
-               onSwipeDown();
+               onSwipeUp();
                swiped = true;
             }
 
@@ -110,7 +110,7 @@ public class SwipeListener implements View.OnTouchListener {
          else if((downY > upY)&&(downX < upX)){
 
             if((downY-upY) - (upX-downX) > 0){
-               onSwipeDown();
+               onSwipeUp();
                swiped = true;
             }
          }

@@ -22,10 +22,9 @@ public class FileUtils {
      */
     public static boolean deleteFromMediaStore(
             ContentResolver contentResolver, File file) {
-        // Above API level 29 the file is deleted directly.
+        // Above API level 29 the file is deleted directly, and that delete's result is returned.
         if(Build.VERSION.SDK_INT>29) {
-            file.delete();
-            return true;
+            return file.delete();
         }
         else
         {

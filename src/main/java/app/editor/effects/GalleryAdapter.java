@@ -18,6 +18,7 @@ import com.rennelia.image2.GalleryActivity;
 import com.rennelia.image2.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GalleryAdapter extends BaseAdapter
@@ -33,7 +34,7 @@ public class GalleryAdapter extends BaseAdapter
         this.context = context;
         this.items=items;
         // Sized to the initial list. setItems reallocates it, while updateItems keeps the current
-        // array.
+        // values and fits the array to the new list.
         checked=new boolean[items.size()];
         inflater=LayoutInflater.from(context);
         new MediaPlayer();
@@ -43,6 +44,7 @@ public class GalleryAdapter extends BaseAdapter
     public void updateItems(ArrayList<ColorOption> items)
     {
         this.items=items;
+        checked=Arrays.copyOf(checked, items.size());
         notifyDataSetChanged();
     }
 

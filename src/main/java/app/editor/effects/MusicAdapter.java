@@ -119,6 +119,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
                 // Marks this row; the notifyDataSetChanged below redraws every row so that only
                 // this one gets the circle.
                 highlightedPosition=position;
+                clickedPosition=position;
                 itemSelected=true;
                 recyclerView = ((CameraEditPage)context).getSecondaryRecyclerView();
 

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -105,8 +108,16 @@ public class CameraEditPageTest {
         assertEquals(View.VISIBLE, items.getVisibility());
         assertEquals(10, items.getAdapter().getItemCount());
 
+        int[] sentItem = {-1};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sentItem[0] = intent.getIntExtra("item", -1);
+            }
+        }, new IntentFilter("custom-message"));
         items.getChildAt(1).findViewById(R.id.icons).performClick();
         idle(0);
+        assertEquals(1, sentItem[0]);
         assertEquals(1, ((StickerView) view(R.id.stickerView)).getStickerCount());
         assertTrue(bitmapOf(sticker()).sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.glass2)));
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.editor.effects.ColorOption;
+import app.editor.effects.GalleryAdapter;
 import app.editor.effects.StoragePaths;
 import mediastore.MediaStoreProvider;
 
@@ -71,6 +72,10 @@ public class GalleryActivityTest {
         List<String> descending = names(activity);
         assertTrue(ascending.get(0).compareToIgnoreCase(ascending.get(1)) < 0);
         assertEquals(ascending.get(0), descending.get(1));
+
+        GalleryAdapter grown = new GalleryAdapter(activity, new ArrayList<>());
+        grown.updateItems(new ArrayList<>(activity.mediaList));  // a longer list
+        grown.clearSelection(false);
     }
 
     @Test

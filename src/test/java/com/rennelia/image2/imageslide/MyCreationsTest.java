@@ -137,6 +137,16 @@ public class MyCreationsTest {
 
         tap(activity.gridIcon);
         assertEquals(PhotosActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A drag up does nothing; a drag down opens the grid as well.
+        View.OnTouchListener swipe = shadowOf(activity.parentLayout).getOnTouchListener();
+        for (float endY : new float[]{10, 300}) {
+            long now = SystemClock.uptimeMillis();
+            swipe.onTouch(activity.parentLayout, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 150, 0));
+            swipe.onTouch(activity.parentLayout, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, endY, 0));
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(endY > 150, opened != null && opened.getComponent().getClassName().equals(PhotosActivity.class.getName()));
+        }
     }
 
     @Test
