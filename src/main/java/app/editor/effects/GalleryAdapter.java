@@ -92,13 +92,14 @@ public class GalleryAdapter extends BaseAdapter
             holder= (GalleryHolder) row.getTag();
         }
 
-        // Set again on each bind. A long press on any row turns on selection mode for all rows and
-        // redraws them.
+        // Set again on each bind. A long press on any row turns on selection mode for all rows,
+        // lets the next back press clear it, and redraws them.
         holder.getParentLayout().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view)
             {
                 selectionMode=true;
+                ((GalleryActivity)context).firstBackPress=true;
                 notifyDataSetChanged();
                 return true;
             }

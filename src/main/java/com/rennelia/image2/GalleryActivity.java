@@ -62,8 +62,8 @@ public class GalleryActivity extends AppCompatActivity {
 
     public String scanPath;
     /**
-     * The first back press only clears the selection. Nothing sets this back to true, so every
-     * later press leaves the screen.
+     * The first back press only clears the selection. A long press in the grid sets this back to
+     * true; any other press leaves the screen.
      */
     public boolean firstBackPress;
 

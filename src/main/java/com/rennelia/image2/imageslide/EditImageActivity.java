@@ -98,37 +98,40 @@ public class EditImageActivity extends Activity {
     }
 
     /**
-     * The original is removed first, then the rotated view is captured to a new file. If the
-     * media-store delete fails, the original stays on disk and a new file is still written.
+     * The rotated view is captured to a new file, and the original is removed only once that file
+     * is written. If the media-store delete fails, the original stays on disk beside the new file.
      * Clearing rotated stops the back action from asking to save again.
      */
     public final void overwriteOriginal() {
         imageFile = new File(imagePath);
-        boolean deleted =
-                FileUtils.deleteFromMediaStore(getContentResolver(), new File(imagePath));
-
-        if (deleted) {
-            adHelper.setDeleteBoolean(true);
-            imageFile.delete();
-        }
 
         editLayout.buildDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
 
-        writeEditedBitmap();
+        if (writeEditedBitmap()) {
+            boolean deleted =
+                    FileUtils.deleteFromMediaStore(getContentResolver(), new File(imagePath));
+
+            if (deleted) {
+                adHelper.setDeleteBoolean(true);
+                imageFile.delete();
+            }
+        }
 
         rotated = false;
 
     }
 
     /**
-     * Captures editLayout's drawing cache into a new file named "<millis>.jpg" in a subfolder of
+     * Captures editLayout's drawing cache into a new file named "<millis>.png" in a subfolder of
      * the directory returned by StoragePaths.getMusicDirectory. Both branches below create that
-     * subfolder; only the else branch creates the base directory first.
+     * subfolder; only the else branch creates the base directory first. Returns whether the file
+     * was written; a written file is then scanned.
      */
-    public final void writeEditedBitmap() {
+    public final boolean writeEditedBitmap() {
         FileOutputStream fout = null;
-        String filename = System.currentTimeMillis() + ".jpg";
+        boolean written = false;
+        String filename = System.currentTimeMillis() + ".png";
         String fileDir = StoragePaths.getMusicDirectory(this) ;
         File dirf = new File(fileDir);
         System.out.println("edit save file path 1 " + dirf);
@@ -137,14 +140,12 @@ public class EditImageActivity extends Activity {
             savedFilePath = savedFile.getAbsolutePath();
             System.out.println("edit save file path 2 " + savedFilePath );
             savedFile.getParentFile().mkdirs();
-            scanSavedFile();
         } else {
             boolean mkdir = dirf.mkdir();
             savedFile = new File(dirf, "Mens Photo Editor/" + filename);
             savedFilePath = savedFile.getAbsolutePath();
             System.out.println("edit save file path 3 " + savedFilePath);
             savedFile.getParentFile().mkdirs();
-            scanSavedFile();
         }
 
         // The drawing cache must already be built; overwriteOriginal builds it just before calling
@@ -170,10 +171,12 @@ public class EditImageActivity extends Activity {
                 fout = new FileOutputStream(savedFile);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                written = true;
                 // The captured bitmap already has the rotation drawn into it, so the view now
-                // shows the saved result and the cache can be released.
+                // shows the saved result unturned and the layout's cache can be released.
                 editImageView.setImageBitmap(bitmap);
-                editImageView.destroyDrawingCache();
+                editImageView.setRotation(0);
+                editLayout.destroyDrawingCache();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -188,6 +191,10 @@ public class EditImageActivity extends Activity {
                 }
             }
         }
+        if (written) {
+            scanSavedFile();
+        }
+        return written;
     }
 
     /**
@@ -336,9 +343,6 @@ public class EditImageActivity extends Activity {
                     @Override
                     public void onClick(final View view) {
                         EventLogger.logEvent(EditImageActivity.this, "APP_EDIT_ROTATE");
-                        // Set at tap time, before the turn is applied, so leaving mid-animation
-                        // still asks to save.
-                        rotated = true;
                         view.startAnimation(buttonAnimation);
                         buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -350,8 +354,10 @@ public class EditImageActivity extends Activity {
 
                                 // Each tap turns the view a further 90 degrees; for example, four
                                 // taps give 360. The file on disk does not change until it is
-                                // saved.
+                                // saved. Set with the turn, so a save is asked only for a turn
+                                // that was applied.
                                 editImageView.setRotation(editImageView.getRotation() + 90);
+                                rotated = true;
 
                             }
 

@@ -300,6 +300,14 @@ public class GalleryImageActivity extends Activity {
 			imageTime = (Long.parseLong(imageItems.get(0).getName()));
 			imageNameText.setText(formatDate(imageTime));
 			editImagePath = imageItems.get(0).path;
+			// An earlier resume with no photos may have shown the empty state.
+			findViewById(R.id.txt).setVisibility(View.GONE);
+			findViewById(R.id.txtbtn).setVisibility(View.GONE);
+			topLayout.setVisibility(View.VISIBLE);
+			contentLayout.setVisibility(View.VISIBLE);
+			mainImage.setVisibility(View.VISIBLE);
+			imageNameText.setVisibility(View.VISIBLE);
+			upArrow.setVisibility(View.VISIBLE);
 
 		} else {
 

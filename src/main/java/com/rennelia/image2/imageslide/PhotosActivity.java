@@ -71,8 +71,8 @@ public class PhotosActivity extends AppCompatActivity {
 		if (!selectionMode) {
 			super.onBackPressed();
 		}
-		// Only the first back press in selection mode clears the flags, because firstBackPress is
-		// never set back to true here. Every later one leaves the screen.
+		// The first back press in selection mode clears the flags. A long press sets firstBackPress
+		// again, so any other back press leaves the screen.
 		if (firstBackPress) {
 
 			imageAdapter.setAllSelected(false);
@@ -165,6 +165,7 @@ public class PhotosActivity extends AppCompatActivity {
 				}
 
 				selectionMode = true;
+				firstBackPress = true;
 				if (selectionMode) {
 					// The selected flag drives the cell colours, while share and delete read
 					// checkedStates. Both must be toggled together.
@@ -512,7 +513,15 @@ public class PhotosActivity extends AppCompatActivity {
 						// Only entries whose media-store delete succeeded leave the list.
 						// checkedStates keeps its old length until resetSelection runs in
 						// onPostExecute.
-						images.remove(i);
+						// Removed on the main thread, where the grid reads the list; the posts
+						// run in order, before onPostExecute.
+						final int index = i;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								images.remove(index);
+							}
+						});
 					}
 				}
 			}

@@ -62,6 +62,8 @@ import engine.app.SessionTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -516,7 +518,13 @@ public class SaveShareActivity extends AppCompatActivity {
         // Reads through the content resolver using the provider URI. It throws
         // FileNotFoundException if the file is gone, and decodeStream gives null for undecodable
         // data.
-        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(shareUri));
+        InputStream in = getContentResolver().openInputStream(shareUri);
+        bitmap = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
         SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
@@ -640,6 +648,7 @@ public class SaveShareActivity extends AppCompatActivity {
                 imageItems.add(photoData);
 
             }
+            inMediaCursor.close();
             return imageItems;
         }
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -160,6 +161,15 @@ public class MyCreationsTest {
     }
 
     @Test
+    public void myCreationsShowsPhotosSavedWhileItShowedTheEmptyState() throws Exception {
+        ActivityController<GalleryImageActivity> controller = Robolectric.buildActivity(GalleryImageActivity.class).setup();
+        image("a.png", 1000000000000L);
+        controller.pause().resume();
+        assertTrue(controller.get().mainImage.isShown());
+        assertFalse(controller.get().findViewById(com.rennelia.image2.R.id.txtbtn).isShown());
+    }
+
+    @Test
     public void photoGridSharesAndDeletesTheSelectedAndBackClearsTheSelection() throws Exception {
         File a = image("a.png", 1000000000000L), b = image("b.png", 1100000000000L), c = image("c.png", 1200000000000L);
         PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
@@ -187,12 +197,24 @@ public class MyCreationsTest {
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
         assertEquals(1, activity.gridView.getChildCount());
+
+        longPress(activity.gridView.getChildAt(0));  // a second selection: back clears it again
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void imageScreenRotatesAndSavesSharesDeletesAndSetsTheWallpaper() throws Exception {
         File photo = image("a.png", 1000000000000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putExtra("edit_image", photo.getAbsolutePath());
+        // A save without storage access writes nothing, so the original stays.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditImageActivity denied = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        tap(denied.rotateButton);
+        denied.onBackPressed();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(photo.exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         awaitImage(activity.editImageView);
 
