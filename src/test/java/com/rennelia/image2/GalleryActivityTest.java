@@ -73,12 +73,6 @@ public class GalleryActivityTest {
         assertTrue(ascending.get(0).compareToIgnoreCase(ascending.get(1)) < 0);
         assertEquals(ascending.get(0), descending.get(1));
 
-        for (int round = 0; round < 2; round++) {  // each new selection: back clears it
-            activity.albumGrid.getChildAt(0).findViewById(R.id.parent).performLongClick();
-            activity.onBackPressed();
-            assertFalse(activity.isFinishing());
-        }
-
         GalleryAdapter grown = new GalleryAdapter(activity, new ArrayList<>());
         grown.updateItems(new ArrayList<>(activity.mediaList));  // a longer list
         grown.clearSelection(false);

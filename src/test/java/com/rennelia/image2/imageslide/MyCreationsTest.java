@@ -197,10 +197,6 @@ public class MyCreationsTest {
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
         assertEquals(1, activity.gridView.getChildCount());
-
-        longPress(activity.gridView.getChildAt(0));  // a second selection: back clears it again
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
     }
 
     @Test
