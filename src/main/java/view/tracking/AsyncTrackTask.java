@@ -17,7 +17,7 @@ public abstract class AsyncTrackTask<Result> extends AsyncTask<Object, Long, Res
     /**
      * Store shared by all tasks of one dispatcher. TaskQueue runs those tasks one after another.
      */
-    public final JsonStore listener;
+    public final JsonStore store;
     public TaskCallback callback;
 
     /**
@@ -28,7 +28,7 @@ public abstract class AsyncTrackTask<Result> extends AsyncTask<Object, Long, Res
 
         JSONObject getJson();
 
-        void setJson(JSONObject obj);
+        void setJson(JSONObject json);
 
     }
 
@@ -45,11 +45,11 @@ public abstract class AsyncTrackTask<Result> extends AsyncTask<Object, Long, Res
     /**
      * Class constructor
      * 
-     * @param listener the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
+     * @param store the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
      */
 
-    public AsyncTrackTask(JsonStore listener) {
-        this.listener = listener;
+    public AsyncTrackTask(JsonStore store) {
+        this.store = store;
     }
 
     /**

@@ -19,37 +19,37 @@ public final class DataSendTask extends DataTrackTask<String> {
     /**
      * Class constructor.
      *
-     * @param listener the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
-     * @param allowedTypes the ids of the ads to notify
+     * @param store the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
+     * @param adSessionIds the ids of the ads to notify
      * @param payload the JSONObject that contains data collected while visiting the UI
      * @param timestamp the time of the data collection
      */
 
-    public DataSendTask(AsyncTrackTask.JsonStore listener, HashSet<String> allowedTypes, JSONObject payload, double timestamp) {
-        super(listener, allowedTypes, payload, timestamp);
+    public DataSendTask(AsyncTrackTask.JsonStore store, HashSet<String> adSessionIds, JSONObject payload, double timestamp) {
+        super(store, adSessionIds, payload, timestamp);
     }
 
     /**
      * Passes the data to each tracked ad whose id is allowed, unless the data is empty
      *
-     * @param payload the data to be sent to the {@link TrackedAd}s
+     * @param result the data to be sent to the {@link TrackedAd}s
      */
 
     @Override
-    public final void onTaskDone(String payload) {
+    public final void onTaskDone(String result) {
         // A null result (unchanged data) or an empty one notifies no ad.
-        if (!TextUtils.isEmpty(payload)) {
+        if (!TextUtils.isEmpty(result)) {
             SessionManager manager = SessionManager.getInstance();
             if (manager != null) {
-                for (TrackedAd trackAd : manager.getAds()) {
-                    if (allowedTypes.contains(trackAd.getId())) {
-                        trackAd.getPublisher().sendState(payload, timestamp);
+                for (TrackedAd trackedAd : manager.getAds()) {
+                    if (adSessionIds.contains(trackedAd.getId())) {
+                        trackedAd.getPublisher().sendState(result, timestamp);
                     }
                 }
             }
         }
         // Always called, so the queue advances also when nothing was sent.
-        super.onTaskDone(payload);
+        super.onTaskDone(result);
     }
 
     /**
@@ -63,18 +63,18 @@ public final class DataSendTask extends DataTrackTask<String> {
     public final String doInBackground(Object... unusedParams) {
         // Tasks run one at a time, so this compare-and-store never interleaves with another task's
         // use of the store.
-        if (JsonUtils.isEqual(payload, listener.getJson())) {
+        if (JsonUtils.isEqual(payload, store.getJson())) {
             return null;
         }
 
         // Stored before returning. The next pass is compared against this payload.
-        listener.setJson(payload);
+        store.setJson(payload);
         return payload.toString();
     }
 
     @Override
-    public final void onPostExecute(String payload) {
-        onTaskDone(payload);
+    public final void onPostExecute(String result) {
+        onTaskDone(result);
     }
 
 }

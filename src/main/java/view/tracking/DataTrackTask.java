@@ -13,23 +13,23 @@ import org.json.JSONObject;
 public abstract class DataTrackTask<Result> extends AsyncTrackTask<Result> {
     public final JSONObject payload;
     public final double timestamp;
-    public final HashSet<String> allowedTypes;
+    public final HashSet<String> adSessionIds;
 
     /**
      * Class constructor
      * 
-     * @param listener the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
-     * @param allowedTypes the ids of the ads to notify
+     * @param store the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
+     * @param adSessionIds the ids of the ads to notify
      * @param payload the JSONObject that contains data collected while visiting the UI
      * @param timestamp the time of the data collection
      */
 
-    public DataTrackTask(AsyncTrackTask.JsonStore listener, HashSet<String> allowedTypes,
+    public DataTrackTask(AsyncTrackTask.JsonStore store, HashSet<String> adSessionIds,
                             JSONObject payload, double timestamp) {
-        super(listener);
+        super(store);
         // Copied, so later changes to the caller's set do not change which ads this task notifies.
         // The payload is kept by reference.
-        this.allowedTypes = new HashSet<>(allowedTypes);
+        this.adSessionIds = new HashSet<>(adSessionIds);
         this.payload = payload;
         this.timestamp = timestamp;
     }

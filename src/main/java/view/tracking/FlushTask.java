@@ -9,11 +9,11 @@ public final class FlushTask extends AsyncTrackTask<Void> {
     /**
      * Class constructor
      * 
-     * @param listener the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
+     * @param store the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
      */
     
-    public FlushTask(AsyncTrackTask.JsonStore listener) {
-        super(listener);
+    public FlushTask(AsyncTrackTask.JsonStore store) {
+        super(store);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class FlushTask extends AsyncTrackTask<Void> {
     @Override
     public final Void doInBackground(Object... unusedParams) {
         // Clears the stored JSON, so the next DataSendTask compares its payload against null.
-        listener.setJson(null);
+        store.setJson(null);
         return null;
     }
 

@@ -56,15 +56,15 @@ final public class JsonTaskDispatcher implements AsyncTrackTask.JsonStore {
      * Enqueues a {@link DataSendTask} to the {@link #queue}.
      *
      * @param payload the Json object to send
-     * @param allowedTypes the ids of the ads to notify
+     * @param adSessionIds the ids of the ads to notify
      * @param timestamp the time in which the view info is collected
      */
 
     public final void enqueueSend(JSONObject payload,
-                                  HashSet<String> allowedTypes, double timestamp) {
+                                  HashSet<String> adSessionIds, double timestamp) {
         // The task gets this dispatcher as its store, so it compares against the same JSON that
         // earlier tasks set.
-        DataSendTask task = new DataSendTask(this, allowedTypes, payload, timestamp);
+        DataSendTask task = new DataSendTask(this, adSessionIds, payload, timestamp);
         queue.enqueue(task);
     }
 
@@ -82,8 +82,8 @@ final public class JsonTaskDispatcher implements AsyncTrackTask.JsonStore {
      */
 
     public final void enqueueView(JSONObject payload,
-                                  HashSet<String> allowedTypes, double timestamp) {
-        ViewEventTask task = new ViewEventTask(this, allowedTypes, payload, timestamp);
+                                  HashSet<String> adSessionIds, double timestamp) {
+        ViewEventTask task = new ViewEventTask(this, adSessionIds, payload, timestamp);
         queue.enqueue(task);
     }
 }

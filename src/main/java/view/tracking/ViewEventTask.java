@@ -18,38 +18,38 @@ public final class ViewEventTask extends DataTrackTask<String> {
     /**
      * Class constructor
      * 
-     * @param listener the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
-     * @param allowedTypes the ids of the ads to notify
+     * @param store the interface that give access to the {@link JSONObject} stored in the {@link JsonTaskDispatcher}
+     * @param adSessionIds the ids of the ads to notify
      * @param payload the JSONObject that contains data collected while visiting the UI
      * @param timestamp the time of the data collection
      */
 
-    public ViewEventTask(JsonStore listener, HashSet<String> allowedTypes, JSONObject payload, double timestamp) {
-        super(listener, allowedTypes, payload, timestamp);
+    public ViewEventTask(JsonStore store, HashSet<String> adSessionIds, JSONObject payload, double timestamp) {
+        super(store, adSessionIds, payload, timestamp);
     }
 
     /**
      * Called on the main thread; passes the payload to each tracked ad whose id is allowed
      *
-     * @param payload the data that was collected as a string
+     * @param result the data that was collected as a string
      */
 
     @Override
-    public final void onTaskDone(String payload) {
+    public final void onTaskDone(String result) {
         // Runs on the main thread. With no session manager, no ad is notified, but the queue still
         // moves on.
         SessionManager manager = SessionManager.getInstance();
         if (manager != null) {
             for (TrackedAd trackedAd : manager.getAds()) {
-                if (allowedTypes.contains(trackedAd.getId())) {
+                if (adSessionIds.contains(trackedAd.getId())) {
                     // Sent on every pass, unlike DataSendTask, which skips unchanged data.
-                    trackedAd.getPublisher().sendEvent(payload, timestamp);
+                    trackedAd.getPublisher().sendEvent(result, timestamp);
                 }
             }
         }
         // Must run last. It tells TaskQueue to start the next task, and skipping it would stall
         // the queue.
-        super.onTaskDone(payload);
+        super.onTaskDone(result);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ViewEventTask extends DataTrackTask<String> {
      * Calls this class's onTaskDone directly with the String result.
      */
     @Override
-    public final void onPostExecute(String payload) {
-        onTaskDone(payload);
+    public final void onPostExecute(String result) {
+        onTaskDone(result);
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 
 import view.Clock;
+import view.ad.AdViewCache;
+import view.collect.CollectorFactory;
 import view.collect.ViewInfoCollector;
 import view.util.JsonUtils;
 import view.util.ViewUtils;
@@ -27,8 +29,8 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
     public int eventCount;
     public double startTime;
 
-    public view.ad.AdViewCache viewSet = new view.ad.AdViewCache();
-    public view.collect.CollectorFactory collector = new view.collect.CollectorFactory();
+    public AdViewCache adViewCache = new AdViewCache();
+    public CollectorFactory collectorFactory = new CollectorFactory();
 
     public JsonTaskDispatcher taskDispatcher = new JsonTaskDispatcher(new TaskQueue());
 
@@ -94,13 +96,12 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
         stopPolling();
         pendingViews.clear();
 
-        final ViewTracker tracker = this;
         // The flush is queued from the main thread, as the polling path does. This keeps
         // TaskQueue's unsynchronized deque on one thread.
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                ViewTracker.dispatcherOf(tracker)
+                taskDispatcher
                         .enqueueFlush();
             }
         });
@@ -116,42 +117,35 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
         tracker.eventCount = 0;
         tracker.startTime = Clock.currentTime();
 
-        tracker.viewSet.prepare();
+        tracker.adViewCache.prepare();
         double now = Clock.currentTime();
 
-        ViewInfoCollector collector = tracker.collector.getCollector();
+        ViewInfoCollector collector = tracker.collectorFactory.getCollector();
         // Hidden ads (getHiddenSessionIds()) get only a JSON built for a null view, sent as an event
         // without visiting any children.
-        if (tracker.viewSet.getHiddenSessionIds().size() > 0) {
+        if (tracker.adViewCache.getHiddenSessionIds().size() > 0) {
             JSONObject visibilityJson = collector.getViewJson(null);
-            dispatcherOf(tracker)
-                    .enqueueView(visibilityJson, tracker.viewSet.getHiddenSessionIds(), now);
+            tracker.taskDispatcher
+                    .enqueueView(visibilityJson, tracker.adViewCache.getHiddenSessionIds(), now);
         }
 
         // When getVisibleSessionIds() is empty, a FlushTask clears the stored JSON instead. The next
         // non-empty state is then compared against null.
-        if (tracker.viewSet.getVisibleSessionIds().size() > 0) {
+        if (tracker.adViewCache.getVisibleSessionIds().size() > 0) {
             JSONObject clippingJson = collector.getViewJson(null);
             // A null root with FULL visits the children in full detail into clippingJson.
             tracker.collectView(null, collector, clippingJson, CollectMode.FULL);
             // Runs after the whole tree has been collected into clippingJson.
             JsonUtils.prepareForSend(clippingJson);
 
-            dispatcherOf(tracker)
-                    .enqueueSend(clippingJson, tracker.viewSet.getVisibleSessionIds(), now);
+            tracker.taskDispatcher
+                    .enqueueSend(clippingJson, tracker.adViewCache.getVisibleSessionIds(), now);
         } else {
-            dispatcherOf(tracker)
+            tracker.taskDispatcher
                     .enqueueFlush();
         }
 
-        tracker.viewSet.clear();
-        Clock.currentTime();
-
-        double startTimeValue = tracker.startTime;
-        if (tracker.pendingViews.size() > 0) {
-            for (Object pending : tracker.pendingViews) {
-            }
-        }
+        tracker.adViewCache.clear();
     }
 
     /**
@@ -170,16 +164,16 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
             return;
         }
 
-        int flag;
-        boolean previousExposed;
-        ArrayList<String> mutedMedia;
+        int mode;
+        boolean tagged;
+        ArrayList<String> containedIds;
         JSONObject viewJson;
-        String serializedTree;
+        String sessionId;
 
         // The returned flag is also the collect mode passed on to the children. SKIP stops here,
         // before any JSON is added.
-        flag = this.viewSet.getCollectMode(view);
-        if (flag == CollectMode.SKIP) {
+        mode = this.adViewCache.getCollectMode(view);
+        if (mode == CollectMode.SKIP) {
             return;
         }
 
@@ -187,37 +181,26 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
         // Attached to the parent before it is filled. Children are then appended into viewJson.
         JsonUtils.addChild(json, viewJson);
 
-        serializedTree = this.viewSet.getSessionId(view);
-        previousExposed = false;
-        // When a serialized tree is present, it becomes the view's tag and the children are not
+        sessionId = this.adViewCache.getSessionId(view);
+        tagged = false;
+        // When the view is a tracked ad's view, the session id becomes its tag and the children are not
         // visited.
-        if (serializedTree != null) {
-            JsonUtils.putTag(viewJson, serializedTree);
-            this.viewSet.onAdViewTagged();
-            previousExposed = true;
+        if (sessionId != null) {
+            JsonUtils.putTag(viewJson, sessionId);
+            this.adViewCache.onAdViewTagged();
+            tagged = true;
         }
 
-        if (!previousExposed) {
-            mutedMedia = this.viewSet.getContainedSessionIds(view);
-            if (mutedMedia != null) {
-                JsonUtils.putTagList(viewJson, mutedMedia);
+        if (!tagged) {
+            containedIds = this.adViewCache.getContainedSessionIds(view);
+            if (containedIds != null) {
+                JsonUtils.putTagList(viewJson, containedIds);
             }
-            collectView(view, collector, viewJson, flag);
+            collectView(view, collector, viewJson, mode);
         }
 
         // Counted whether or not its children were visited.
         this.eventCount++;
-    }
-
-    /**
-     * Gets the {@link ViewTracker} dispatcher.
-     *
-     * @param tracker the view tracker
-     * @return the {@link JsonTaskDispatcher}
-     */
-
-    public static JsonTaskDispatcher dispatcherOf(ViewTracker tracker) {
-        return tracker.taskDispatcher;
     }
 
     /**
@@ -278,14 +261,14 @@ public final class ViewTracker implements ViewInfoCollector.ViewVisitor {
      * @param rootView the root view to start the data collection from
      * @param collector the view info collector
      * @param json the object to collect the data into
-     * @param type the flag of what information to collect
+     * @param mode the flag of what information to collect
      *
      * @see ViewInfoCollector
      */
 
-    public final void collectView(View rootView, ViewInfoCollector collector, JSONObject json, int type) {
+    public final void collectView(View rootView, ViewInfoCollector collector, JSONObject json, int mode) {
         // Passes true only for FULL. Any other non-SKIP flag visits children with false.
-        collector.visitChildren(rootView, json, this, type == CollectMode.FULL);
+        collector.visitChildren(rootView, json, this, mode == CollectMode.FULL);
     }
 
     /**

@@ -32,7 +32,7 @@ public final class CropImage {
      */
     public static CropImageView.CropResult getActivityResult(Intent data) {
         return data == null ? null : new CropImageView.CropResult(
-                (Uri) data.getParcelableExtra(EXTRA_RESULT_URI), (Exception) data.getSerializableExtra(EXTRA_RESULT_ERROR));
+                data.getParcelableExtra(EXTRA_RESULT_URI), (Exception) data.getSerializableExtra(EXTRA_RESULT_ERROR));
     }
 
     public static final class ActivityBuilder {

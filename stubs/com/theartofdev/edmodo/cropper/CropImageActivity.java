@@ -42,7 +42,7 @@ public class CropImageActivity extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(layout);
 
-        cropImageView.setImageUriAsync((Uri) intent.getParcelableExtra(CropImage.EXTRA_SOURCE));
+        cropImageView.setImageUriAsync(intent.getParcelableExtra(CropImage.EXTRA_SOURCE));
     }
 
     void setCropResult(Uri uri, Exception error) {

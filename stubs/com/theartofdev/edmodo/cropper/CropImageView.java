@@ -75,9 +75,8 @@ public class CropImageView extends View {
             return;
         }
         bitmap = result.bitmap;
-        // SampleTask hands the sample size and the rotation over in these two fields.
-        sampleSize = result.sampleWidth;
-        degrees = result.sampleHeight;
+        sampleSize = result.sampleSize;
+        degrees = result.degreesRotated;
         // The window starts centred at 80% of the largest one of the aspect ratio.
         float unit = 0.8f * Math.min(bitmap.getWidth() / (float) aspectX, bitmap.getHeight() / (float) aspectY);
         window.set(0, 0, aspectX * unit, aspectY * unit);

@@ -92,14 +92,14 @@ public final class CropTask extends AsyncTask<Void, Void, CropTask.CropResult> {
 
 
     /**
-     * The current width of the subsanpled image
+     * The width of the source image before sampling
      */
-    public final int sampleWidth;
+    public final int orgWidth;
 
     /**
-     * The current height of the subsampled image
+     * The height of the source image before sampling
      */
-    public final int sampleHeight;
+    public final int orgHeight;
 
     // endregion
 
@@ -126,7 +126,7 @@ public final class CropTask extends AsyncTask<Void, Void, CropTask.CropResult> {
             , CropImageView.RequestSizeOptions options, Uri outputUri, Bitmap.CompressFormat saveCompressFormat, int saveCompressQuality) {
 
         // This constructor leaves sourceUri null so doInBackground takes the bitmap branch;
-        // sampleWidth and sampleHeight stay 0 because that branch does not read them.
+        // orgWidth and orgHeight stay 0 because that branch does not read them.
         this.viewRef = new WeakReference<>(view);
         // Read once here, because the view may be collected before doInBackground runs.
         this.context = view.getContext();
@@ -137,8 +137,8 @@ public final class CropTask extends AsyncTask<Void, Void, CropTask.CropResult> {
         this.fixAspectRatio = fixAspectRatio;
         this.aspectX = aspectRatioX;
         this.aspectY = aspectRatioY;
-        this.sampleWidth = 0;
-        this.sampleHeight = 0;
+        this.orgWidth = 0;
+        this.orgHeight = 0;
         this.reqWidth = reqWidth;
         this.reqHeight = reqHeight;
         this.cropOptions = options;
@@ -181,8 +181,8 @@ public final class CropTask extends AsyncTask<Void, Void, CropTask.CropResult> {
         this.aspectY = aspectRatioY;
         // The original, pre-sampling image size goes into these fields and is passed on to
         // cropFromUri.
-        this.sampleWidth = orgWidth;
-        this.sampleHeight = orgHeight;
+        this.orgWidth = orgWidth;
+        this.orgHeight = orgHeight;
         this.reqWidth = reqWidth;
         this.reqHeight = reqHeight;
         this.cropOptions = options;
@@ -207,7 +207,7 @@ public final class CropTask extends AsyncTask<Void, Void, CropTask.CropResult> {
                 // empty result.
                 if (sourceUri != null) {
                     bitmapSampled = BitmapHelper.cropFromUri(context, sourceUri, cropPoints,
-                            rotation, sampleWidth, sampleHeight, fixAspectRatio, aspectX, aspectY, reqWidth, reqHeight);
+                            rotation, orgWidth, orgHeight, fixAspectRatio, aspectX, aspectY, reqWidth, reqHeight);
                 } else if (bitmap != null) {
                     bitmapSampled = BitmapHelper.cropFromBitmap(
                             bitmap, cropPoints, rotation, fixAspectRatio, aspectX, aspectY);

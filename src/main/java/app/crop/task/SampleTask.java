@@ -77,8 +77,6 @@ public final class SampleTask extends AsyncTask<Void, Void, SampleTask.SampleRes
 
                     BitmapHelper.RotateResult rotateResult = BitmapHelper.rotateBitmap(decodeResult.bitmap, context, sourceUri);
 
-                    // The decode sample size goes into sampleWidth and the rotation degrees into
-                    // sampleHeight.
                     return new SampleResult(
                             sourceUri,
                             rotateResult.bitmap,
@@ -132,31 +130,31 @@ public final class SampleTask extends AsyncTask<Void, Void, SampleTask.SampleRes
         /**
          * The sample size used to load the given bitmap
          */
-        public final int sampleWidth;
+        public final int sampleSize;
 
         /**
          * The rotation value returned with the loaded bitmap
          */
-        public final int sampleHeight;
+        public final int degreesRotated;
 
         /**
          * The error that occurred during async bitmap loading.
          */
         public final Exception error;
 
-        public SampleResult(Uri uri, Bitmap bitmap, int sampleWidth, int sampleHeight) {
+        public SampleResult(Uri uri, Bitmap bitmap, int sampleSize, int degreesRotated) {
             this.uri = uri;
             this.bitmap = bitmap;
-            this.sampleWidth = sampleWidth;
-            this.sampleHeight = sampleHeight;
+            this.sampleSize = sampleSize;
+            this.degreesRotated = degreesRotated;
             this.error = null;
         }
 
         public SampleResult(Uri uri, Exception error) {
             this.uri = uri;
             this.bitmap = null;
-            this.sampleWidth = 0;
-            this.sampleHeight = 0;
+            this.sampleSize = 0;
+            this.degreesRotated = 0;
             this.error = error;
         }
     }
