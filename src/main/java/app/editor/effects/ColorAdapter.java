@@ -39,7 +39,7 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
     private ArrayList<MusicItem> items;
     private ArrayList<MusicItem> allItems;
     private ArrayList<MusicItem> filteredItems;
-    private android.widget.ImageView lastCheckIcon;
+    private ImageView lastCheckIcon;
     /**
      * The context must implement ColorListener and also be a CameraEditPage, because both casts
      * are made on it. position only seeds getColorIndex() until the first tap.
@@ -68,26 +68,26 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
     @SuppressLint("RestrictedApi")
     @Override
     public void onBindViewHolder(final @NonNull ColorViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        MusicItem test = new MusicItem();
+        MusicItem appendedItem = new MusicItem();
         lastCheckIcon = holder.checkIcon;
         // The first entries of filteredItems keep the order of Accessories.colors, so a bind
         // position within the row count maps to the same color.
         holder.colorIcon.setImageResource(filteredItems.get(position).getResId());
         int posit = holder.getLayoutPosition();
         // Every bind appends another entry to the item lists.
-        test.setResId(Accessories.colors[position]);
-        items.add(test);
+        appendedItem.setResId(Accessories.colors[position]);
+        items.add(appendedItem);
         filteredItems = new ArrayList<>(items);
         allItems.addAll(filteredItems);
         holder.colorLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 busy = true;
                 // The listener keeps the position it was bound with. selectedPosition decides
                 // which row shows the check icon on the next bind.
                 ColorAdapter.this.selectedPosition = position;
-                RecyclerView view = ((CameraEditPage)context).getTertiaryRecyclerView();
-                colorIndex = view.getChildAdapterPosition(arg0);
+                RecyclerView colorRecycler = ((CameraEditPage)context).getTertiaryRecyclerView();
+                colorIndex = colorRecycler.getChildAdapterPosition(v);
                 listener.onColorSelected(colorIndex, colorNames);
                 notifyDataSetChanged();
                 busy = false;
@@ -105,17 +105,17 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
     public ColorAdapter.ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.colorselecter, parent, false);
-        ColorAdapter.ColorViewHolder pavh = new ColorAdapter.ColorViewHolder(v);
+        ColorAdapter.ColorViewHolder holder = new ColorAdapter.ColorViewHolder(v);
         // The row root gets the shared itemClickListener. A tap that colorLayout handles runs the
         // listener set in onBindViewHolder instead.
         v.setOnClickListener(itemClickListener);
-        return pavh;
+        return holder;
     }
     private final OnClickListener itemClickListener = new OnClickListener() {
         @Override
         public void onClick(final View v) {
-            RecyclerView view = ((CameraEditPage)context).getTertiaryRecyclerView();
-            colorIndex = view.getChildAdapterPosition(v);
+            RecyclerView colorRecycler = ((CameraEditPage)context).getTertiaryRecyclerView();
+            colorIndex = colorRecycler.getChildAdapterPosition(v);
             listener.onColorSelected(colorIndex,colorNames);
 
             // colorIndex must be a valid index into items, or get() throws
@@ -139,7 +139,7 @@ public class  ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHo
     public static class ColorViewHolder extends RecyclerView.ViewHolder {
 
 
-        android.widget.ImageView colorIcon;
+        ImageView colorIcon;
         RelativeLayout colorLayout;
         ImageView checkIcon;
 

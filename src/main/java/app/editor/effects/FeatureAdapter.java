@@ -78,16 +78,16 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
     @SuppressLint("RestrictedApi")
     @Override
     public void onBindViewHolder(final @NonNull FeatureViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        MusicItem test = new MusicItem();
+        MusicItem appendedItem = new MusicItem();
         holder.featureName.setText(filteredItems.get(position).getName());
         holder.featureIcon.setImageResource(filteredItems.get(position).getResId());
         ((GradientDrawable)holder.featureLayout.getBackground()).setColor(Color.parseColor(parentColorNames[position]));
         int posit = holder.getLayoutPosition();
         // Every bind appends another entry to the item lists.
-        test.setResId(Accessories.thumbnails[position]);
-        test.setName(Accessories.categories[position]);
-        test.setIndex(Accessories.parentColors[position]);
-        items.add(test);
+        appendedItem.setResId(Accessories.thumbnails[position]);
+        appendedItem.setName(Accessories.categories[position]);
+        appendedItem.setIndex(Accessories.parentColors[position]);
+        items.add(appendedItem);
         filteredItems = new ArrayList<>(items);
         allItems.addAll(filteredItems);
         System.out.println("position on adapter  "+filteredItems.size());
@@ -99,12 +99,12 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
         CameraEditPage cameraedit = new CameraEditPage();
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.editadapter_lay, parent, false);
-        FeatureAdapter.FeatureViewHolder pavh = new FeatureAdapter.FeatureViewHolder(v);
+        FeatureAdapter.FeatureViewHolder holder = new FeatureAdapter.FeatureViewHolder(v);
 
         // A single listener serves every row, and the row is worked out from the clicked view at
         // tap time.
         v.setOnClickListener(clickListener);
-        return pavh;
+        return holder;
     }
     private final OnClickListener clickListener = new OnClickListener() {
         @Override
@@ -122,9 +122,8 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
             // The category list is hidden before the sub-list is shown, and nothing in this
             // adapter makes it visible again.
             featureList.setVisibility(View.GONE);
-            String s = String.valueOf(position);
             listener.onFeatureSelected(position);
-            System.out.println("my iteam positionnn "+s);
+            System.out.println("my iteam positionnn "+position);
             MusicItem item  = items.get(position);
             System.out.println("my recycler item click "+item+" "+position);
             // The "custom-message" local broadcast carries positionfortrue. Because clicked is

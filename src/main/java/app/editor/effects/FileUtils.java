@@ -23,33 +23,33 @@ public class FileUtils {
     public static boolean deleteFromMediaStore(
             ContentResolver contentResolver, File file) {
         // Above API level 29 the file is deleted directly, and that delete's result is returned.
-        if(Build.VERSION.SDK_INT>29) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q) {
             return file.delete();
         }
         else
         {
-            String absolutePath;
+            String canonicalPath;
             try {
                 // The canonical path is tried first. If resolving it fails, the absolute path is
                 // used instead.
-                absolutePath = file.getCanonicalPath();
+                canonicalPath = file.getCanonicalPath();
             } catch (IOException e) {
-                absolutePath = file.getAbsolutePath();
+                canonicalPath = file.getAbsolutePath();
             }
             Uri uri = MediaStore.Files.getContentUri("external");
             int result = contentResolver.delete(uri,
                     MediaStore.Files.FileColumns.DATA + "=?",
-                    new String[]{absolutePath});
+                    new String[]{canonicalPath});
             System.out.println("<<<checking GalleryActivity.deleteFileFromMediaStore() "+result);
             // When no row was deleted, the delete is retried with the absolute path, but only if
             // it differs from the path already tried. In that retry only a count of exactly 1
             // counts as success.
             if (result == 0) {
-                final String canonicalPath = file.getAbsolutePath();
-                if (!canonicalPath.equals(absolutePath)) {
+                final String absolutePath = file.getAbsolutePath();
+                if (!absolutePath.equals(canonicalPath)) {
                     result = contentResolver.delete(uri,
                             MediaStore.Files.FileColumns.DATA + "=?",
-                            new String[]{canonicalPath});
+                            new String[]{absolutePath});
                     System.out.println("<<<checking GalleryActivity.deleteFileFromMediaStore() "+result);
                     if (result == 1) {
                         return true;
@@ -76,7 +76,7 @@ public class FileUtils {
     public static ArrayList<PhotoData> loadFiles(Activity activity, ArrayList<PhotoData> photos, String folderpath) {
         // The result is always a new list, and the photos argument is not read. Each name is
         // lastModified() in milliseconds as text, which is "0" for a file that no longer exists.
-        ArrayList<PhotoData> photos2 = new ArrayList();
+        ArrayList<PhotoData> loadedPhotos = new ArrayList<>();
         File[] list = new File(folderpath).listFiles();
         // listFiles() returns null when the path is not a readable directory, and in that case an
         // empty list is returned.
@@ -84,16 +84,16 @@ public class FileUtils {
             // listFiles() gives no order: oldest first, so the callers' reverse puts the newest first.
             java.util.Arrays.sort(list, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             for (File f : list) {
-                ArrayList<String> tags = new ArrayList();
+                ArrayList<String> tags = new ArrayList<>();
                 tags.add(f.getAbsolutePath());
                 PhotoData pd = new PhotoData();
                 pd.setPath(f.getAbsolutePath());
                 pd.setName(String.valueOf(f.lastModified()));
                 pd.setTags(tags);
-                photos2.add(pd);
+                loadedPhotos.add(pd);
             }
         }
-        return photos2;
+        return loadedPhotos;
     }
     public static String formatFileSize(long size) {
         // Sizes of zero or below give "0" with no unit, which also keeps log10 away from

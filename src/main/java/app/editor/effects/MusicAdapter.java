@@ -62,7 +62,6 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
         // The context must implement SelectionListener, or the constructor throws a
         // ClassCastException. The click handlers also cast it to CameraEditPage.
         listener = (SelectionListener) context;
-        int j=0;
 
         this.context = context;
         this.resIds=resIds;
@@ -71,16 +70,16 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
         displayItems=new ArrayList<>();
         // An empty array leaves the item lists empty.
         if (resIds!=null && resIds.length>0){
-            for (j=0;j<resIds.length;j++) {
-                MusicItem impItem = new MusicItem();
-                impItem.setResId(resIds[j]);
-                items.add(impItem);
+            for (int j=0;j<resIds.length;j++) {
+                MusicItem item = new MusicItem();
+                item.setResId(resIds[j]);
+                items.add(item);
 
             }
         }
 
         // itemsCopy and displayItems start out holding the same MusicItem objects as items.
-        itemsCopy = new ArrayList(items);
+        itemsCopy = new ArrayList<>(items);
         displayItems.addAll(itemsCopy);
     }
 
@@ -92,15 +91,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
         // Covers the whole row. A tap on the icon is handled by the icon's own listener set in
         // onBindViewHolder.
         v.setOnClickListener(clickListener);
-        return (ItemHolder) holder;
+        return holder;
 
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(ItemHolder holder, int position) {
-        final MusicItem item;
-        item = new MusicItem();
+        MusicItem item = new MusicItem();
 
         holder.icon.setImageResource(itemsCopy.get(position).getResId());
 
@@ -109,7 +107,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ItemHolder> 
         holder.getLayoutPosition();
         item.setResId(resIds[position]);
         items.add(item);
-        itemsCopy = new ArrayList(items);
+        itemsCopy = new ArrayList<>(items);
         displayItems.addAll(itemsCopy);
         System.out.println("1229 pos "+position);
         holder.icon.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.rennelia.image2;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -74,17 +75,17 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
     private ImageView previewImage, logoImage;
     Button applyButton;
     private Bitmap selectedBitmap, captureBitmap, savedBitmap;
-    int itemCount;
+    int colorIndex;
     private SeekBar colorSeekBar;
     private TextView infoText;
     private Uri imageUri;
-    ArrayList<Bitmap> listBit = new ArrayList();
+    ArrayList<Bitmap> listBit = new ArrayList<>();
     String imagePath;
     RelativeLayout undoLayout, redoLayout;
     LinearLayout resetLayout, saveLayout;
     private FeatureAdapter mainAdapter;
     private ColorAdapter tertiaryAdapter;
-    private HashMap<Integer, int[]> categoryMap = new HashMap();
+    private HashMap<Integer, int[]> categoryMap = new HashMap<>();
     private boolean recyclerClicked;
     private Drawable stickerDrawable;
     StickerView stickerView;
@@ -172,7 +173,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         undoLayout = findViewById(R.id.undo);
         redoLayout = findViewById(R.id.redo);
         mainAdapter = new FeatureAdapter(this);
-        tertiaryAdapter = new ColorAdapter(this, itemCount);
+        tertiaryAdapter = new ColorAdapter(this, colorIndex);
         mainAdapter.subAdapter.setListener(this);
         previewImage = findViewById(R.id.horizontalScrollImage);
         stickerView = findViewById(R.id.stickerView);
@@ -192,7 +193,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         AdsManager adsProvider = AdsManager.getInstance();
         View adView = adsProvider.getBannerView(this);
         adsbanner.addView(adView);
-        itemCount = tertiaryAdapter.getColorIndex();
+        colorIndex = tertiaryAdapter.getColorIndex();
         stickerView.setLocked(false);
 
 
@@ -328,9 +329,9 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                     public void onAnimationEnd(Animation animation) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CameraEditPage.this);
-                        dialogBuilder.setTitle((CharSequence) CameraEditPage.this.getResources().getString(R.string.reset_title));
-                        dialogBuilder.setMessage((CharSequence) CameraEditPage.this.getResources().getString(R.string.reset_prompt_msg));
-                        dialogBuilder.setPositiveButton((CharSequence) CameraEditPage.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setTitle(CameraEditPage.this.getResources().getString(R.string.reset_title));
+                        dialogBuilder.setMessage(CameraEditPage.this.getResources().getString(R.string.reset_prompt_msg));
+                        dialogBuilder.setPositiveButton(CameraEditPage.this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 stickerView.removeAllStickers();
@@ -362,7 +363,7 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                             }
                         });
-                        dialogBuilder.setNegativeButton((CharSequence) CameraEditPage.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton(CameraEditPage.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
@@ -515,10 +516,9 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
                                 undoStack.add(originalBitmap);
                             }
 
-                            Bitmap finalbitmap = captureFrame.getDrawingCache();
                             // Taken from the drawing cache, which other paths destroy or rebuild
                             // later, so the stack keeps its own Bitmap object.
-                            lastBitmap = Bitmap.createBitmap(finalbitmap);
+                            lastBitmap = Bitmap.createBitmap(captureFrame.getDrawingCache());
                             undoStack.add(lastBitmap);
 
                             stickerView.showBorder();
@@ -623,10 +623,10 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         secondaryRecycler.setHasFixedSize(true);
         tertiaryRecycler.setHasFixedSize(true);
         LinearLayoutManager mainLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager secundaryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager secondaryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         LinearLayoutManager tertiaryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mainRecycler.setLayoutManager(mainLayoutManager);
-        secondaryRecycler.setLayoutManager(secundaryLayoutManager);
+        secondaryRecycler.setLayoutManager(secondaryLayoutManager);
         tertiaryRecycler.setLayoutManager(tertiaryLayoutManager);
         tertiaryRecycler.setAdapter(tertiaryAdapter);
         mainRecycler.setAdapter(mainAdapter);
@@ -740,8 +740,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         Bitmap finalBit = Bitmap.createBitmap(captureFrame.getDrawingCache());
         // A result other than 0 (PERMISSION_GRANTED) requests the permissions and abandons this
         // save. Request code 12345 must match onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 12345);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12345);
             savedFilePath = null;
             return;
         }
@@ -786,20 +786,20 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
         // shows the dialog.
         if (requestCode == 12345) {
             //user rejected the permission
-            boolean userDecision = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-            if (!userDecision) {
+            boolean permissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            if (!permissionGranted) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle((CharSequence) getResources().getString(R.string.permission_title));
-                builder.setMessage((CharSequence) getResources().getString(R.string.wait_for_permission));
-                builder.setPositiveButton((CharSequence) getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.permission_title));
+                builder.setMessage(getResources().getString(R.string.wait_for_permission));
+                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Asks again with the same request code, so a further denial comes back
                         // here and shows this dialog again.
-                        ActivityCompat.requestPermissions(CameraEditPage.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 12345);
+                        ActivityCompat.requestPermissions(CameraEditPage.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12345);
                     }
                 });
-                builder.setNegativeButton((CharSequence) getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.cancel();
@@ -901,8 +901,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon = BitmapFactory.decodeResource(getResources(), R.drawable.hair6);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon);
+                        Bitmap hairBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hair6);
+                        stickerDrawable = new BitmapDrawable(getResources(), hairBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
@@ -911,8 +911,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.cap9);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon1);
+                        Bitmap capBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cap9);
+                        stickerDrawable = new BitmapDrawable(getResources(), capBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
@@ -921,8 +921,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.glass3);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon2);
+                        Bitmap glassesBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.glass3);
+                        stickerDrawable = new BitmapDrawable(getResources(), glassesBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
@@ -931,8 +931,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.mus_7);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon3);
+                        Bitmap mustacheBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mus_7);
+                        stickerDrawable = new BitmapDrawable(getResources(), mustacheBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
@@ -941,8 +941,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon4 = BitmapFactory.decodeResource(getResources(), R.drawable.beard2);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon4);
+                        Bitmap beardBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.beard2);
+                        stickerDrawable = new BitmapDrawable(getResources(), beardBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
@@ -951,8 +951,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon5 = BitmapFactory.decodeResource(getResources(), R.drawable.tatto7);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon5);
+                        Bitmap tattooBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tatto7);
+                        stickerDrawable = new BitmapDrawable(getResources(), tattooBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 
@@ -961,8 +961,8 @@ public class CameraEditPage extends Activity implements MusicAdapter.SelectionLi
 
                         stickerView.removeAllStickers();
 
-                        Bitmap mButtonIcon6 = BitmapFactory.decodeResource(getResources(), R.drawable.tie5);
-                        stickerDrawable = new BitmapDrawable(getResources(), mButtonIcon6);
+                        Bitmap tieBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tie5);
+                        stickerDrawable = new BitmapDrawable(getResources(), tieBitmap);
                         stickerView.addSticker(new DrawableSticker(stickerDrawable));
                         break;
 

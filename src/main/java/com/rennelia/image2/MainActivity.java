@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         }
         System.out.println("EngineV2 Start Ads INit with id stage main activity "+IntentActions.appCounter);
         if (Intent.ACTION_SEND.equals(action) && extras.containsKey(Intent.EXTRA_STREAM)) {
-            sharedUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+            sharedUri = extras.getParcelable(Intent.EXTRA_STREAM);
             String name = getRealPathFromUri(sharedUri);
             if (name != null) {
                 System.out.println("i mi n filename");
@@ -100,9 +100,9 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         }
 
         try {
-            int str = IntentActions.appCounter;
-            cycleIndex = str % counterModulus;
-            System.out.println("my str etc "+counterModulus+" cal "+cycleIndex+" app counter "+str);
+            int appCounter = IntentActions.appCounter;
+            cycleIndex = appCounter % counterModulus;
+            System.out.println("my str etc "+counterModulus+" cal "+cycleIndex+" app counter "+appCounter);
 
         } catch (Exception e) {
             System.out.println("my exception "+e);
@@ -117,12 +117,12 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
                 String url = newFile.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)
                         ? MediaStore.Images.Media.insertImage(getContentResolver(), newFile.getAbsolutePath(), null, null) : null;
                 if (url != null) {
-                    Uri uriStr = Uri.parse(url);
+                    Uri insertedUri = Uri.parse(url);
 
-                    System.out.println("my struri name path file "+uriStr);
+                    System.out.println("my struri name path file "+insertedUri);
                     System.out.println("my struri name path "+uri);
 
-                    startCrop(uriStr);
+                    startCrop(insertedUri);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);   //start intent for activity result
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);   //start intent for activity result
 
                         startActivityForResult(intent, 121);
 
@@ -335,12 +335,12 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
             List<ApplicationInfo> packages = MainActivity.this.getPackageManager().getInstalledApplications(0);
             for (int i = 0; i < packages.size(); i++) {
                 // only system apps are considered
-                if ((packages.get(i).flags & 1) == 1) {
-                    Log.d("TAG", "Installed Applications  : " + ((ApplicationInfo) packages.get(i)).loadLabel(MainActivity.this.getPackageManager()).toString());
-                    Log.d("TAG", "package name  : " + ((ApplicationInfo) packages.get(i)).packageName);
-                    if (((ApplicationInfo) packages.get(i)).loadLabel(MainActivity.this.getPackageManager()).toString().equalsIgnoreCase("Camera")) {
-                        MainActivity.setCameraPackage(MainActivity.this, ((ApplicationInfo) packages.get(i)).packageName);
-                        System.out.println("1047 str "+MainActivity.getCameraPackage(MainActivity.this));
+                if ((packages.get(i).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    Log.d("TAG", "Installed Applications  : " + packages.get(i).loadLabel(MainActivity.this.getPackageManager()).toString());
+                    Log.d("TAG", "package name  : " + packages.get(i).packageName);
+                    if (packages.get(i).loadLabel(MainActivity.this.getPackageManager()).toString().equalsIgnoreCase("Camera")) {
+                        cameraPackage = packages.get(i).packageName;
+                        System.out.println("1047 str "+cameraPackage);
                         break;
                     }
                 }
@@ -351,29 +351,15 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            MainActivity.getAppPrefs(MainActivity.this).setCameraPack(MainActivity.getCameraPackage(MainActivity.this));
+            configHelper.setCameraPack(cameraPackage);
         }
     }
-
-    public static String getCameraPackage(MainActivity mainActivity) {
-        return mainActivity.cameraPackage;
-    }
-
-    public static AppPrefs getAppPrefs(MainActivity mainActivity) {
-        return mainActivity.configHelper;
-    }
-
-    public static String setCameraPackage(MainActivity mainActivity, String cameraPackage) {
-        mainActivity.cameraPackage = cameraPackage;
-        return cameraPackage;
-    }
-
 
 
     public final void applyTypeface()
     {
       typeface=Typeface.createFromAsset(getAssets(),"fonts/main.ttf");
-      TextView gall=(TextView)findViewById(R.id.capTxt);
+      TextView capTxt=(TextView)findViewById(R.id.capTxt);
         TextView capsub=(TextView)findViewById(R.id.capSubTxt);
         TextView edittxt=(TextView)findViewById(R.id.editTxt);
         TextView editsubtxt=(TextView)findViewById(R.id.editSubTxt);
@@ -381,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         TextView creativeSubTxt=(TextView)findViewById(R.id.creativeSubTxt);
         TextView moreTxt=(TextView)findViewById(R.id.moreTxt);
         TextView moreSubtxt=(TextView)findViewById(R.id.moreSubTxt);
-        gall.setTypeface(typeface);
+        capTxt.setTypeface(typeface);
         capsub.setTypeface(typeface);
         edittxt.setTypeface(typeface);
         editsubtxt.setTypeface(typeface);
@@ -452,8 +438,8 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
     public final void scanPhotoFile() {
         MediaScannerConnection.scanFile(this, new String[]{this.photoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
-                Log.i("ExternalStorage", "Scanned " + str + ":");
+            public void onScanCompleted(String path, Uri uri) {
+                Log.i("ExternalStorage", "Scanned " + path + ":");
             }
         });
     }
@@ -462,13 +448,13 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 121) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 pickedUri = data.getData();  //receive uri
                 startCrop(pickedUri);
 
             }
         } else if (requestCode == 122) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -477,13 +463,13 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
                 savePhoto(imageBitmap);
 
             }
-        } else if (requestCode == 203){
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 startActivity(new Intent(this, CameraEditPage.class).putExtra("imageUri", resultUri.toString())
                         .putExtra("imageUricamera", resultUri.toString()));
-            } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 System.out.println("i m in the error1");
                 result.getError();
             }
@@ -503,18 +489,18 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
         System.out.println("camera cluuck 1");
 
-        CropImage.ActivityBuilder etc = CropImage.activity(uri);
-        etc.setGuidelines(CropImageView.Guidelines.ON);
-        etc.setCropShape(CropImageView.CropShape.RECTANGLE);
-        etc.setAspectRatio(1,1);
-        etc.setFixAspectRatio(true);
-        etc.start(this);
+        CropImage.ActivityBuilder cropBuilder = CropImage.activity(uri);
+        cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+        cropBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
+        cropBuilder.setAspectRatio(1,1);
+        cropBuilder.setFixAspectRatio(true);
+        cropBuilder.start(this);
 
         System.out.println("camera cluuck 2");
     }
 
     public String getRealPathFromUri(Uri uri) {
-        String fileName = uri.getPath();
+        String uriPath = uri.getPath();
         String realPath = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, proj, null, null, null);
@@ -528,8 +514,8 @@ public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         }
         if (realPath != null) {
             return realPath;
-        } else if (fileName != null) {
-            return fileName;
+        } else if (uriPath != null) {
+            return uriPath;
         } else {
             return null;
         }
