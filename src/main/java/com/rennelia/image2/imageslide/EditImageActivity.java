@@ -57,7 +57,7 @@ public class EditImageActivity extends Activity {
     public String savedFilePath;
     public File savedFile;
     public boolean rotated = false;
-    public AppPrefs adHelper;
+    public AppPrefs appPrefs;
 
     public Animation buttonAnimation;
 
@@ -78,10 +78,10 @@ public class EditImageActivity extends Activity {
         adsLayout.addView(AdsManager.getInstance().getBannerView(this));
         //////////ADS End/////////////
 
-        adHelper = new AppPrefs(EditImageActivity.this);
+        appPrefs = new AppPrefs(EditImageActivity.this);
         // Resets the shared delete flag on entry. Only a successful media-store delete on this
         // screen sets it to true.
-        adHelper.setDeleteBoolean(false);
+        appPrefs.setDeleteBoolean(false);
 
         // When no extras arrive, imagePath stays null. The save, share and delete actions all
         // build a File from it.
@@ -113,7 +113,7 @@ public class EditImageActivity extends Activity {
                     FileUtils.deleteFromMediaStore(getContentResolver(), new File(imagePath));
 
             if (deleted) {
-                adHelper.setDeleteBoolean(true);
+                appPrefs.setDeleteBoolean(true);
                 imageFile.delete();
             }
         }
@@ -133,16 +133,16 @@ public class EditImageActivity extends Activity {
         boolean written = false;
         String filename = System.currentTimeMillis() + ".png";
         String fileDir = StoragePaths.getMusicDirectory(this) ;
-        File dirf = new File(fileDir);
-        System.out.println("edit save file path 1 " + dirf);
-        if (dirf.exists() == true) {
-            savedFile = new File(dirf, "Mens Photo Editor/" + filename);
+        File baseDir = new File(fileDir);
+        System.out.println("edit save file path 1 " + baseDir);
+        if (baseDir.exists()) {
+            savedFile = new File(baseDir, "Mens Photo Editor/" + filename);
             savedFilePath = savedFile.getAbsolutePath();
             System.out.println("edit save file path 2 " + savedFilePath );
             savedFile.getParentFile().mkdirs();
         } else {
-            boolean mkdir = dirf.mkdir();
-            savedFile = new File(dirf, "Mens Photo Editor/" + filename);
+            baseDir.mkdir();
+            savedFile = new File(baseDir, "Mens Photo Editor/" + filename);
             savedFilePath = savedFile.getAbsolutePath();
             System.out.println("edit save file path 3 " + savedFilePath);
             savedFile.getParentFile().mkdirs();
@@ -152,13 +152,13 @@ public class EditImageActivity extends Activity {
         // this method.
         Bitmap bitmap = Bitmap.createBitmap(editLayout.getDrawingCache());
         System.out.println("edit save file path 4 " + bitmap);
-        int writePermissionCheck =
+        int readPermissionCheck =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // Only read permission is checked. When it is missing, permissions are requested and
         // nothing is written on this call. A later grant in onRequestPermissionsResult does not
         // write the file either.
-        if (writePermissionCheck != PackageManager.PERMISSION_GRANTED)
+        if (readPermissionCheck != PackageManager.PERMISSION_GRANTED)
 
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -210,11 +210,11 @@ public class EditImageActivity extends Activity {
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Bitmap bmps = ((BitmapDrawable) editImageView.getDrawable()).getBitmap();
+                Bitmap wallpaperBitmap = ((BitmapDrawable) editImageView.getDrawable()).getBitmap();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     wallpaperManager.clear();
-                    wallpaperManager.setBitmap(bmps);
+                    wallpaperManager.setBitmap(wallpaperBitmap);
                     Toast.makeText(EditImageActivity.this, getResources().getString(R.string.set_wallpaper), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                 }
@@ -234,7 +234,7 @@ public class EditImageActivity extends Activity {
 
         // A rotation exists only on the view, so leaving after one asks whether to save or
         // discard.
-        if (rotated == true) {
+        if (rotated) {
             showSaveDialog();
         } else {
             finish();
@@ -432,9 +432,9 @@ public class EditImageActivity extends Activity {
         backArrow.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View d) {
+                    public void onClick(View v) {
 
-                        if (rotated == true) {
+                        if (rotated) {
                             showSaveDialog();
                         } else {
                             finish();
@@ -461,7 +461,7 @@ public class EditImageActivity extends Activity {
                         FileUtils.deleteFromMediaStore(getContentResolver(), new File(imagePath));
 
                 if (deleted) {
-                    adHelper.setDeleteBoolean(true);
+                    appPrefs.setDeleteBoolean(true);
                     imageFile.delete();
                     Toast.makeText(EditImageActivity.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
                     finish();

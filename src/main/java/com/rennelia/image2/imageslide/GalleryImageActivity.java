@@ -99,12 +99,12 @@ public class GalleryImageActivity extends Activity {
 		/**
 		 * Returns the position, not the PhotoData at it.
 		 */
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -120,7 +120,7 @@ public class GalleryImageActivity extends Activity {
 			imageView = new ImageView(context);
 
 
-			RequestBuilder<Drawable> request = Glide.with(context).load((String) imageItems.get(position).getTags().get(0));
+			RequestBuilder<Drawable> request = Glide.with(context).load(imageItems.get(position).getTags().get(0));
 			request.diskCacheStrategy(DiskCacheStrategy.NONE);
 			request.skipMemoryCache(true);
 			request.into(imageView);
@@ -165,7 +165,7 @@ public class GalleryImageActivity extends Activity {
 		// pace, so one full bob takes 2 s.
 		TranslateAnimation translateAnimationForUpArrow = new TranslateAnimation(
 				0, 0, 0, 25);
-		translateAnimationForUpArrow.setDuration((long) 1000);
+		translateAnimationForUpArrow.setDuration(1000);
 		translateAnimationForUpArrow.setRepeatCount(Animation.INFINITE);
 		translateAnimationForUpArrow.setRepeatMode(Animation.REVERSE);
 		translateAnimationForUpArrow
@@ -290,14 +290,14 @@ public class GalleryImageActivity extends Activity {
 		// The button closes the screen.
 		if (imageItems != null && imageItems.size() > 0) {
 
-			RequestBuilder<Drawable> request = Glide.with(GalleryImageActivity.this).load((String) imageItems.get(0).getTags().get(0));
+			RequestBuilder<Drawable> request = Glide.with(GalleryImageActivity.this).load(imageItems.get(0).getTags().get(0));
 			request.diskCacheStrategy(DiskCacheStrategy.NONE);
 			request.skipMemoryCache(true);
 			request.into(mainImage);
 
 			// getName must hold epoch milliseconds as digits; anything else throws
 			// NumberFormatException.
-			imageTime = (Long.parseLong(imageItems.get(0).getName()));
+			imageTime = Long.parseLong(imageItems.get(0).getName());
 			imageNameText.setText(formatDate(imageTime));
 			editImagePath = imageItems.get(0).path;
 			// An earlier resume with no photos may have shown the empty state.
@@ -341,13 +341,13 @@ public class GalleryImageActivity extends Activity {
 				Animation animation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.slide_in_right);
 				mainImage.startAnimation(animation);
-				RequestBuilder<Drawable> request = Glide.with(GalleryImageActivity.this).load((String) imageItems.get(position).getTags().get(0));
+				RequestBuilder<Drawable> request = Glide.with(GalleryImageActivity.this).load(imageItems.get(position).getTags().get(0));
 				request.diskCacheStrategy(DiskCacheStrategy.NONE);
 				request.skipMemoryCache(true);
 				request.into(mainImage);
 
-				imageTime = (Long.parseLong(imageItems.get(position)
-						.getName()));
+				imageTime = Long.parseLong(imageItems.get(position)
+						.getName());
 				imageNameText.setText(formatDate(imageTime));
 				editImagePath = imageItems.get(position).path;
 			}

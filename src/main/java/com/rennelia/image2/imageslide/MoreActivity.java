@@ -1,7 +1,6 @@
 package com.rennelia.image2.imageslide;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,7 +61,7 @@ public class MoreActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				new AppActions().openMoreApps((Context) MoreActivity.this);
+				new AppActions().openMoreApps(MoreActivity.this);
 				finish();
 			}
 		});
@@ -91,7 +90,7 @@ public class MoreActivity extends Activity {
 			public void onClick(View v) {
 
 				// Opens the store listing for this app's own package name.
-				startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
 				finish();
 
 
@@ -111,7 +110,7 @@ public class MoreActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				new AppActions().showUpgradePage((Context) MoreActivity.this);
+				new AppActions().showUpgradePage(MoreActivity.this);
                 finish();
 			}
 		});

@@ -62,7 +62,7 @@ public class PhotosActivity extends AppCompatActivity {
 	public File saveDir;
 	public boolean reloadPending = false;
 	public Boolean firstBackPress        = true;
-	public AppPrefs imageStore;
+	public AppPrefs appPrefs;
 
 	@Override
 	public void onBackPressed() {
@@ -83,7 +83,7 @@ public class PhotosActivity extends AppCompatActivity {
 		}
 
 		// Every back press clears the stored delete flag.
-		imageStore.setDeleteBoolean(false);
+		appPrefs.setDeleteBoolean(false);
 	}
 
 	public final void showEmptyView() {
@@ -109,7 +109,7 @@ public class PhotosActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photos_activity);
 
-		imageStore = new AppPrefs(this);
+		appPrefs = new AppPrefs(this);
 		buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.edit_page_button_anim);
 		saveDir = new File(StoragePaths.getMusicDirectory(this), "/Mens Photo Editor/");
 		if (saveDir.exists()) {
@@ -123,7 +123,7 @@ public class PhotosActivity extends AppCompatActivity {
 
 		gridView = findViewById(R.id.gridview);
 
-		imageStore.setDeleteBoolean(false);
+		appPrefs.setDeleteBoolean(false);
 		imageAdapter = new ImageAdapter(this);
 		gridView.setAdapter(imageAdapter);
 		LinearLayout linearLayout = findViewById(R.id.adsbanner);
@@ -159,7 +159,7 @@ public class PhotosActivity extends AppCompatActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// View.setBackground needs API 16.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					deleteButton.setBackground(getResources().getDrawable(R.drawable.delete_button));
 					shareButton.setBackground(getResources().getDrawable(R.drawable.share_button));
 				}
@@ -234,8 +234,7 @@ public class PhotosActivity extends AppCompatActivity {
 								}
 							});
 
-							AlertDialog alert11 = builder.create();
-							alert11.show();
+							builder.create().show();
 
 						} else {
 							Toast.makeText(PhotosActivity.this, "Please Select image", Toast.LENGTH_SHORT).show();
@@ -273,10 +272,10 @@ public class PhotosActivity extends AppCompatActivity {
 						// Walking from the end puts the URIs in reverse list order.
 						for (int i = imageAdapter.getCount() - 1; i >= 0; i--) {
 							if (imageAdapter.checkedStates[i]) {
-								File imagepath = new File(Uri.parse("file://" + images.get(i).getPath()).getPath());
+								File imageFile = new File(Uri.parse("file://" + images.get(i).getPath()).getPath());
 								// The authority must match the provider declared for this app.
 								// FileProvider throws for files outside its configured paths.
-								Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), "com.rennelia.image2.provider", imagepath);
+								Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), "com.rennelia.image2.provider", imageFile);
 								shareUris.add(imageUri);
 
 							}
@@ -310,7 +309,7 @@ public class PhotosActivity extends AppCompatActivity {
 
 		// A rebuilt adapter reloads images from disk and starts with every checkedStates entry
 		// false.
-		if (imageStore.getDeleteBoolean()) {
+		if (appPrefs.getDeleteBoolean()) {
 			imageAdapter = new ImageAdapter(this);
 			gridView.setAdapter(imageAdapter);
 			System.out.println("PhotosActivity.onResume 00");
@@ -371,7 +370,7 @@ public class PhotosActivity extends AppCompatActivity {
 		}
 
 		@Override
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
@@ -413,7 +412,7 @@ public class PhotosActivity extends AppCompatActivity {
 			holder.title.setText(images.get(position).getName());
 
 			if (selectionMode) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					deleteButton.setBackground(getResources().getDrawable(R.drawable.delete_button));
 					shareButton.setBackground(getResources().getDrawable(R.drawable.share_button));
 				}
@@ -425,7 +424,7 @@ public class PhotosActivity extends AppCompatActivity {
 
 			} else {
 				selectionMode = false;
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					deleteButton.setBackground(getResources().getDrawable(R.drawable.delete_fade_button));
 					shareButton.setBackground(getResources().getDrawable(R.drawable.share_fade_button));
 				}
@@ -464,7 +463,7 @@ public class PhotosActivity extends AppCompatActivity {
 				if (checkedStates[i]) {
 					images.get(i).setSelected(false);
 					checkedStates[i] = false;
-				} else if (!checkedStates[i]) {
+				} else {
 					images.get(i).setSelected(false);
 				}
 			}

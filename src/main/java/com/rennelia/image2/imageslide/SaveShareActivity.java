@@ -1,7 +1,6 @@
 package com.rennelia.image2.imageslide;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -197,8 +196,7 @@ public class SaveShareActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent gotocompleteue=new Intent(SaveShareActivity.this,CompleteActivity.class);
-                startActivity(gotocompleteue);
+                startActivity(new Intent(SaveShareActivity.this, CompleteActivity.class));
             }
         }, 200);
 
@@ -224,7 +222,7 @@ public class SaveShareActivity extends AppCompatActivity {
 
                 startCrop(pickedUri);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -235,7 +233,7 @@ public class SaveShareActivity extends AppCompatActivity {
 
                 startActivity(intent);
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 System.out.println("i m in the error1");
                 Exception error = result.getError();
             }
@@ -335,10 +333,10 @@ public class SaveShareActivity extends AppCompatActivity {
         facebookButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v12) {
+            public void onClick(View v) {
 
                 EventLogger.logEvent(SaveShareActivity.this, "SAVESHARE_FACEBOOK");
-                fbLogin(v12);
+                fbLogin(v);
             }
         });
 
@@ -346,10 +344,10 @@ public class SaveShareActivity extends AppCompatActivity {
         detailsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
 
                 EventLogger.logEvent(SaveShareActivity.this, "SAVESHARE_DETAILS");
-                v1.startAnimation(buttonAnimation);
+                v.startAnimation(buttonAnimation);
                 buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
@@ -461,14 +459,14 @@ public class SaveShareActivity extends AppCompatActivity {
 
                 EventLogger.logEvent(SaveShareActivity.this, "SAVESHARE_FREEAPPS");
 
-                new AppActions().openMoreApps((Context) SaveShareActivity.this);
+                new AppActions().openMoreApps(SaveShareActivity.this);
 
             }
         });
 
     }
 
-    public void fbLogin(View v12) {
+    public void fbLogin(View v) {
         loginManager = LoginManager.getInstance();
 
         // Logging out first forces a fresh login, and so a fresh permission request, on each tap.
@@ -551,10 +549,10 @@ public class SaveShareActivity extends AppCompatActivity {
     public class GalleryAdapter extends BaseAdapter{
         public Activity activity;
 
-        public GalleryAdapter(Activity a) {
-            activity = a;
+        public GalleryAdapter(Activity activity) {
+            this.activity = activity;
             // loadImages also assigns the outer imageItems field, which the click handler reads.
-            imageItems = loadImages(a);
+            imageItems = loadImages(activity);
             // Reversed in place. The query passes no sort order, so the final order is simply the
             // reverse of whatever the provider returned.
             Collections.reverse(imageItems);
@@ -578,12 +576,12 @@ public class SaveShareActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
 
             // A new view is built on every call, and the recycled view is ignored.
             ImageView imageView = new ImageView(activity);
             // The first tag is the same DATA path stored as path.
-            String imagePath = imageItems.get(i).getTags().get(0);
+            String imagePath = imageItems.get(position).getTags().get(0);
             RequestBuilder<Drawable> loadImage = Glide
                     .with(activity)
                     .load(imagePath);
@@ -599,14 +597,12 @@ public class SaveShareActivity extends AppCompatActivity {
 
         public final ArrayList<PhotoData> loadImages(Activity activity){
             imageItems = new ArrayList<PhotoData>();
-            File folderDCIM;
-            // Queries every external image, not only those in the app's own folder.
-            final Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            folderDCIM = new File(StoragePaths.getMusicDirectory(SaveShareActivity.this),"/Mens Photo Editor/");
+            File appFolder;
+            appFolder = new File(StoragePaths.getMusicDirectory(SaveShareActivity.this),"/Mens Photo Editor/");
             // savedFolderPath is updated only when this folder exists.
-            if(folderDCIM.exists()) {
-                System.out.println("my save image 1234 2 str " + folderDCIM);
-                System.out.println("my save image 1234 3 str " + folderDCIM.toString());
+            if(appFolder.exists()) {
+                System.out.println("my save image 1234 2 str " + appFolder);
+                System.out.println("my save image 1234 3 str " + appFolder.toString());
                 savedFolderPath = StoragePaths.getMusicDirectory(SaveShareActivity.this) +"Mens Photo Editor";
             }
 
@@ -615,8 +611,9 @@ public class SaveShareActivity extends AppCompatActivity {
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                     MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.ImageColumns.DATE_TAKEN};
+            // Queries every external image, not only those in the app's own folder.
             Cursor inMediaCursor = activity.getContentResolver().query(
-                    MEDIA_EXTERNAL_CONTENT_URI,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     imageInMediaStorageColumns,
                     null,null,null);
 
@@ -626,24 +623,23 @@ public class SaveShareActivity extends AppCompatActivity {
             final int bucketColIndex = inMediaCursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-            final int DisplayNameColIndex = inMediaCursor
+            final int displayNameColIndex = inMediaCursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 
-            final int DateInsertedColIndex = inMediaCursor
+            final int dateTakenColIndex = inMediaCursor
                     .getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN);
 
             // An empty media store leaves imageItems empty, and the gallery then shows nothing.
             while (inMediaCursor.moveToNext()) {
 
-                String camDir = inMediaCursor.getString(dataColIndex);
+                String imageFilePath = inMediaCursor.getString(dataColIndex);
                 ArrayList<String> tags = new ArrayList<String>();
-                ArrayList<Uri> uris = new ArrayList<Uri>();
-                tags.add(camDir);
+                tags.add(imageFilePath);
                 PhotoData photoData = new PhotoData();
                 // The name field receives DATE_TAKEN as text, which is milliseconds since the
                 // epoch and may be null.
-                photoData.setName(inMediaCursor.getString(DateInsertedColIndex));
-                photoData.setPath(camDir);
+                photoData.setName(inMediaCursor.getString(dateTakenColIndex));
+                photoData.setPath(imageFilePath);
                 photoData.setTags(tags);
                 imageItems.add(photoData);
 
