@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +19,6 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void>
 
     public ImageLoadTask(Context context, String url, ImagesLoadedListener listener)
     {
-        new WeakReference<>(context);
         this.listener = listener;
         this.bitmaps = new HashMap<>();
         this.urls = new ArrayList<>();
@@ -29,7 +27,6 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void>
 
     public ImageLoadTask(Context context, ArrayList<String> urls, ImagesLoadedListener listener)
     {
-        new WeakReference<>(context);
         this.listener = listener;
         this.bitmaps = new HashMap<>();
         this.urls = urls;

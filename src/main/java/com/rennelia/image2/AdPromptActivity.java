@@ -1,9 +1,9 @@
 package com.rennelia.image2;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,31 +29,19 @@ public class AdPromptActivity extends AppCompatActivity
     public TextView exitButton;
     public LinearLayout topLayout;
 
-    /**
-     * Static accessors let the delayed Runnable reach this activity's fields.
-     */
-    public static Animation getAnimation(AdPromptActivity activity) {
-        return activity.animation;
-    }
-
-    public static LinearLayout getBottomLayout(AdPromptActivity activity) {
-        return activity.bottomLayout;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView; requesting them later throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.adprompt);
 
-        new MainActivity();
         this.iconView = (ImageView) findViewById(R.id.icon);
         this.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AppActions().openMoreApps((Context) AdPromptActivity.this);
+                new AppActions().openMoreApps(AdPromptActivity.this);
             }
         });
         this.animation = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -71,8 +59,8 @@ public class AdPromptActivity extends AppCompatActivity
             @Override
             public void run()
             {
-                getBottomLayout(AdPromptActivity.this).setAnimation(getAnimation(AdPromptActivity.this));
-                getBottomLayout(AdPromptActivity.this).addView(AdsManager.getInstance().getBannerView(AdPromptActivity.this));
+                bottomLayout.setAnimation(animation);
+                bottomLayout.addView(AdsManager.getInstance().getBannerView(AdPromptActivity.this));
             }
         }, 500);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Lists the images in the MediaStore bucket named by folderName in a grid, lets selected ones be
@@ -68,7 +67,6 @@ public class GalleryActivity extends AppCompatActivity {
     public boolean firstBackPress;
 
     public GalleryActivity() {
-        new Random();
         firstBackPress = true;
     }
 
@@ -86,8 +84,8 @@ public class GalleryActivity extends AppCompatActivity {
 
             } else {
                 System.out.println("my save image delt");
-                String str2 = System.currentTimeMillis() + ".jpg";
-                System.out.println("my save image 1234 delt " + str2);
+                String fileName = System.currentTimeMillis() + ".jpg";
+                System.out.println("my save image 1234 delt " + fileName);
                 File file = new File(mediaList.get(i).getPath());
                 scanPath = file.getPath();
                 if (file.exists()) {
@@ -119,9 +117,9 @@ public class GalleryActivity extends AppCompatActivity {
     public final void scanMedia() {
         MediaScannerConnection.scanFile(this, new String[]{this.scanPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
-                Log.i("ExternalStorage", "Scanned " + str + ":");
-                System.out.println("here is refresh path " + str);
+            public void onScanCompleted(String path, Uri uri) {
+                Log.i("ExternalStorage", "Scanned " + path + ":");
+                System.out.println("here is refresh path " + path);
                 Log.i("ExternalStorage", "-> uri=" + uri);
                 System.out.println("here is refreshing uri " + uri);
             }
@@ -171,24 +169,21 @@ public class GalleryActivity extends AppCompatActivity {
 
         deleteButton = (Button) findViewById(R.id.btndlt);
 
-        getIntent();
         System.out.println("my save image 1234");
-        String str2 = System.currentTimeMillis() + ".jpg";
-        System.out.println("my save image 1234 1 " + str2);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        System.out.println("my save image 1234 1 " + fileName);
         // Either branch sets folderName before starting the task, because doInBackground reads it
         // as the bucket filter.
         File file = new File(StoragePaths.getMusicDirectory(this), "/Mens Photo Editor/");
         if (file.exists()) {
             System.out.println("my save image 1234 2 str " + file);
-            new File(file, "Mens Photo Editor str/" + str2);
             System.out.println("my save image 1234 3 str " + file.toString());
             folderName = "Mens Photo Editor";
-            new LoadImagesTask().execute(new Void[0]);
+            new LoadImagesTask().execute();
         } else {
-            new File(file, "Mens Photo Editor str/" + str2);
             System.out.println("my save image 1234 3 else " + file);
             folderName = "Mens Photo Editor";
-            new LoadImagesTask().execute(new Void[0]);
+            new LoadImagesTask().execute();
         }
 
 
@@ -206,7 +201,6 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         initViews();
-        getIntent();
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +219,7 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             // Each run replaces mediaList with a fresh list rather than appending to the old one.
-            setMediaList(GalleryActivity.this, new ArrayList());
+            mediaList = new ArrayList<>();
             Cursor cursor = null;
             try {
                 // Matches rows whose bucket_display_name equals folderName. The sort clause
@@ -239,13 +233,10 @@ public class GalleryActivity extends AppCompatActivity {
                         ColorOption colorOption = new ColorOption();
                         colorOption.setName(cursor.getString(0));
                         colorOption.setPath(cursor.getString(1));
-                        getMediaList(GalleryActivity.this).add(colorOption);
+                        mediaList.add(colorOption);
                         System.out.println("imgcursor1    " + cursor.getString(0) + " " + cursor.getString(1));
                         cursor.moveToNext();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("media list size ");
-                        sb.append(getMediaList(GalleryActivity.this).size());
-                        System.out.println(sb.toString());
+                        System.out.println("media list size " + mediaList.size());
                     }
                 }
             } catch (Exception e) {
@@ -264,18 +255,18 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void voids) {
             super.onPostExecute(voids);
-            System.out.println("here is list size " + getMediaList(GalleryActivity.this).size());
+            System.out.println("here is list size " + mediaList.size());
             // The adapter is built on the main thread once loading is done, so deleteSelected and
             // onBackPressed need this to have run.
-            setAdapter(GalleryActivity.this, new GalleryAdapter(GalleryActivity.this, getMediaList(GalleryActivity.this)));
-            getAlbumGrid(GalleryActivity.this).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            adapter = new GalleryAdapter(GalleryActivity.this, mediaList);
+            albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View itemView, int n, long id) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     System.out.println("i m in the grid onclick121");
                     itemView.setSelected(true);
                 }
             });
-            getAlbumGrid(GalleryActivity.this).setAdapter(getAdapter(GalleryActivity.this));
+            albumGrid.setAdapter(adapter);
         }
     }
 
@@ -299,8 +290,7 @@ public class GalleryActivity extends AppCompatActivity {
                 @Override
                 public int compare(ColorOption lhs, ColorOption rhs) {
 
-                    lhs.equals(rhs);
-                    return lhs.getName().toString().compareToIgnoreCase(rhs.getName().toString());
+                    return lhs.getName().compareToIgnoreCase(rhs.getName());
                 }
             });
             System.out.println("my list size " + mediaList.size());
@@ -314,8 +304,7 @@ public class GalleryActivity extends AppCompatActivity {
                 @Override
                 public int compare(ColorOption lhs, ColorOption rhs) {
 
-                    rhs.equals(lhs);
-                    return rhs.getName().toString().compareToIgnoreCase(lhs.getName().toString());
+                    return rhs.getName().compareToIgnoreCase(lhs.getName());
                 }
             });
             System.out.println("my list size dec " + mediaList.size());
@@ -332,28 +321,4 @@ public class GalleryActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * Static accessors let the inner task read and replace this activity's fields.
-     */
-    public static List setMediaList(GalleryActivity activity, List list) {
-        activity.mediaList = list;
-        return list;
-    }
-
-    public static GalleryAdapter setAdapter(GalleryActivity activity, GalleryAdapter myAdapter) {
-        activity.adapter = myAdapter;
-        return myAdapter;
-    }
-
-    public static List getMediaList(GalleryActivity activity) {
-        return activity.mediaList;
-    }
-
-    public static GridView getAlbumGrid(GalleryActivity activity) {
-        return activity.albumGrid;
-    }
-
-    public static GalleryAdapter getAdapter(GalleryActivity activity) {
-        return activity.adapter;
-    }
 }

@@ -22,10 +22,6 @@ public class InAppPrompt extends Activity
 
     public class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
     {
-        public ImageLoadTask()
-        {
-        }
-
         @Override
         public Bitmap doInBackground(String... params)
         {
@@ -60,26 +56,22 @@ public class InAppPrompt extends Activity
         }
     }
 
-    public static void returnToMain(InAppPrompt inAppPrompt) {
-        inAppPrompt.openMainActivity();
-    }
-
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.inapp);
 
         // Expects the extra "inapps" as "<imageUrl>,<target>". Without the extra, or without a
         // comma, the reads below throw.
-        String inappss = getIntent().getStringExtra("inapps");
+        String promptExtra = getIntent().getStringExtra("inapps");
 
-        String inapps[] = inappss.split(",");
-        if(inapps[0] != null){
+        String[] promptParts = promptExtra.split(",");
+        if(promptParts[0] != null){
         ImageLoadTask imageLoadTask = new ImageLoadTask();
-        imageLoadTask.execute(inapps[0]);
+        imageLoadTask.execute(promptParts[0]);
         }
-        final String link = inapps[1];
+        final String link = promptParts[1];
 
         imageView = (ImageView) findViewById(R.id.iv);
         this.imageView.setOnClickListener(new View.OnClickListener() {
@@ -100,19 +92,19 @@ public class InAppPrompt extends Activity
                         InAppPrompt.this.startActivity(intent);
                         return;
                     }
-                    InAppPrompt.returnToMain(InAppPrompt.this);
+                    openMainActivity();
                     return;
                 }
                 // Any failure to start the VIEW intent, such as no app handling the link, also
                 // falls back to MainActivity.
                 try {
                     InAppPrompt.this.finish();
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(link));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse(link));
 
-                    InAppPrompt.this.startActivity(intent2);
+                    InAppPrompt.this.startActivity(viewIntent);
                 } catch (Exception unused) {
-                    InAppPrompt.returnToMain(InAppPrompt.this);
+                    openMainActivity();
                 }
             }
         });

@@ -16,10 +16,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         this.tokenManager = new PurchaseStore(this);
 
-        String inst = FirebaseInstanceId.getInstance().getToken();
-        System.out.println("my token refreshed "+inst);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        System.out.println("my token refreshed "+token);
 
-        tokenManager.storeToken(inst);
+        tokenManager.storeToken(token);
 
         DeviceRegistrar deviceRegistrar = new DeviceRegistrar();
 

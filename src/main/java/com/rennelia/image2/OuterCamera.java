@@ -43,7 +43,6 @@ public class OuterCamera extends Activity{
         Intent myIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         System.out.println("my second camera app intent1 "+myIntent);
         try {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FrameImages");
             this.outputUri = createOutputUri(1);
             if (this.outputUri == null) {
                 finish();
@@ -53,7 +52,7 @@ public class OuterCamera extends Activity{
             System.out.println("my second camera app intent2 "+myIntent);
             startActivityForResult(Intent.createChooser(myIntent, getString(R.string.upload_picker_title)), this.cameraRequestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Whoops - your device doesn't support capturing images!", 0).show();
+            Toast.makeText(this, "Whoops - your device doesn't support capturing images!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -64,25 +63,25 @@ public class OuterCamera extends Activity{
         if (requestCode == cameraRequestCode) {
             if (resultCode == RESULT_OK) {
                 System.out.println("my second camera app intent3 "+requestCode);
-                new DecodeImageTask().execute(new String[0]);
+                new DecodeImageTask().execute();
             } else {
                 System.out.println("my second camera app intent4");
                 finish();
             }
         } else if (requestCode == this.secondRequestCode) {
             if (resultCode == RESULT_OK) {
-                new DecodeImageTask().execute(new String[0]);
+                new DecodeImageTask().execute();
             } else {
                 finish();
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
 
                 startActivity(new Intent(this, CameraEditPage.class).putExtra("imageUri", resultUri.toString())
                         .putExtra("imageUricamera", resultUri.toString()));
-            } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 System.out.println("i m in the error1");
                 result.getError();
             }
@@ -105,11 +104,11 @@ public class OuterCamera extends Activity{
         state.putParcelable("output", this.outputUri);
     }
 
-    public static File createImageFile(int requestCode) {
+    public static File createImageFile(int mediaType) {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoEditor Camera");
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            if (requestCode == 1) {
+            if (mediaType == 1) {
                 return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
             }
             return null;
@@ -120,31 +119,14 @@ public class OuterCamera extends Activity{
 
 
 
-    public static Bitmap getCapturedBitmap(OuterCamera camera) {
-        return camera.capturedBitmap;
-    }
-
-    public static Bitmap setCapturedBitmap(OuterCamera camera, Bitmap mainBitmap) {
-        camera.capturedBitmap = mainBitmap;
-        return mainBitmap;
-    }
-
-    public static Uri getOutputUri(OuterCamera camera) {
-        return camera.outputUri;
-    }
-
     public class DecodeImageTask extends AsyncTask<String, String, String> {
         public ProgressDialog progressDialog;
 
-        public DecodeImageTask() {
-        }
-
         @Override
-        public String doInBackground(String... STR) {
+        public String doInBackground(String... params) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            setCapturedBitmap(OuterCamera.this,
-                    BitmapFactory.decodeFile(getOutputUri(OuterCamera.this).getPath(), options));
+            capturedBitmap = BitmapFactory.decodeFile(outputUri.getPath(), options);
             return null;
         }
 
@@ -154,37 +136,33 @@ public class OuterCamera extends Activity{
             progressDialog = new ProgressDialog(OuterCamera.this);
             System.out.println("<<<<< progrees dialog,,,,,,");
             this.progressDialog.setTitle(getResources().getString(R.string.please_wait));
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.show();
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             this.progressDialog.dismiss();
             ImageSaver imageSaver = new ImageSaver(OuterCamera.this);
-            imageSaver.saveImage(getCapturedBitmap(OuterCamera.this), "Demo", "zzzzzzz.jpg", new ImageSaver.Callback() {
+            imageSaver.saveImage(capturedBitmap, "Demo", "zzzzzzz.jpg", new ImageSaver.Callback() {
                 @Override
                 public void onImageSaved(Uri uri) {
-                    openCropper(OuterCamera.this, uri);
+                    startCrop(uri);
                 }
             });
         }
-    }
-
-    public static void openCropper(OuterCamera camera, Uri uri) {
-        camera.startCrop(uri);
     }
 
     public final void startCrop(Uri uri) {
 
         System.out.println("camera cluuck 1");
 
-        CropImage.ActivityBuilder etc = CropImage.activity(uri);
-        etc.setGuidelines(CropImageView.Guidelines.ON);
-        etc.setCropShape(CropImageView.CropShape.RECTANGLE);
-        etc.setAspectRatio(1,1);
-        etc.setFixAspectRatio(true);
-        etc.start(this);
+        CropImage.ActivityBuilder cropBuilder = CropImage.activity(uri);
+        cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+        cropBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
+        cropBuilder.setAspectRatio(1,1);
+        cropBuilder.setFixAspectRatio(true);
+        cropBuilder.start(this);
 
         System.out.println("camera cluuck 2");
     }

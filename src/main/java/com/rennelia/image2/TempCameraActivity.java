@@ -39,7 +39,7 @@ public class TempCameraActivity extends Activity {
     public File photoFile;
     public Bitmap photoBitmap;
     public int requestCodeCamera= 195, requestCodeAlt=198, requestCodeCapture = 11171;
-    public AppPrefs fileHelper;
+    public AppPrefs appPrefs;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -84,7 +84,7 @@ public class TempCameraActivity extends Activity {
                 finish();
             }
         }
-        else if (requestCode == 203) {
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             Log.d("camera>>>","activity33>>>");
 
@@ -111,10 +111,9 @@ public class TempCameraActivity extends Activity {
 
         Intent intent = getIntent();
 
-        Bundle extras   = intent.getExtras();
         String action =  intent.getAction();
 
-        fileHelper = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
 
         if(MediaStore.ACTION_IMAGE_CAPTURE.equals(action)){
             System.out.println("i m in testing camera media store");
@@ -131,7 +130,7 @@ public class TempCameraActivity extends Activity {
 
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                cameraIntent.setPackage(fileHelper.getCameraPack());
+                cameraIntent.setPackage(appPrefs.getCameraPack());
 
                 photoUri = createPhotoUri(1);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -150,7 +149,7 @@ public class TempCameraActivity extends Activity {
 
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                cameraIntent.setPackage(fileHelper.getCameraPack());
+                cameraIntent.setPackage(appPrefs.getCameraPack());
 
                 photoUri = createPhotoUri(1);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -228,13 +227,11 @@ public class TempCameraActivity extends Activity {
         @Override
         public String doInBackground(String... args) {
 
-            Bitmap mutableBitmap;
-
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Each side is halved, so a 4000x3000 photo decodes as 2000x1500, a quarter of the
             // pixels.
             options.inSampleSize = 2;
-            android.media.ExifInterface exif;
+            ExifInterface exif;
 
             int orientation = ExifInterface.ORIENTATION_NORMAL;
             int rotate = 0;
@@ -243,16 +240,16 @@ public class TempCameraActivity extends Activity {
                 Log.d("camera>>>","activity44>>>"+photoUri);
                 System.out.println("camera>>>activity44>>>"+photoUri.getPath());
                 File imageFile = photoFile;
-                exif = new android.media.ExifInterface(imageFile.getPath());
+                exif = new ExifInterface(imageFile.getPath());
 
-                orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value
                 // leaves the image unrotated.
-                if(orientation == 6){
+                if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
                     rotate = 90;
-                }else if(orientation == 3){
+                }else if(orientation == ExifInterface.ORIENTATION_ROTATE_180){
                     rotate = 180;
-                }else if(orientation == 8){
+                }else if(orientation == ExifInterface.ORIENTATION_ROTATE_270){
                     rotate = 270;
                 }
                 android.graphics.Matrix matrix = new android.graphics.Matrix();
@@ -264,8 +261,7 @@ public class TempCameraActivity extends Activity {
                 // If decoding fails, photoBitmap is not set. An I/O or out-of-memory error is only
                 // printed, and onPostExecute then skips saving.
                 if (bitmap != null) {
-                    mutableBitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    photoBitmap = mutableBitmap;
+                    photoBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
             } catch (IOException ioe) {
                 Log.d("camera>>>","activity66>>>"+ioe.getMessage());
@@ -281,7 +277,7 @@ public class TempCameraActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(String xml) {
+        public void onPostExecute(String result) {
             // The dialog is dismissed first so it closes on every path, including when there is no
             // bitmap to save.
             progressDialog.dismiss();
@@ -307,21 +303,21 @@ public class TempCameraActivity extends Activity {
                 // On a null pointer the user sees an error dialog whose OK button closes the
                 // activity.
                 Log.d("camera>>>","activity88>>>"+e.getMessage());
-                AlertDialog.Builder dialog_network = new AlertDialog.Builder(
+                AlertDialog.Builder errorDialog = new AlertDialog.Builder(
                         TempCameraActivity.this);
-                dialog_network.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
-                dialog_network.setMessage(getApplicationContext().getResources().getString(R.string.wrng_msg));
-                dialog_network.setPositiveButton(getApplicationContext().getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
+                errorDialog.setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+                errorDialog.setMessage(getApplicationContext().getResources().getString(R.string.wrng_msg));
+                errorDialog.setPositiveButton(getApplicationContext().getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                dialog_network.setIcon(R.drawable.app_icon);
-                dialog_network.setCancelable(false);
-                dialog_network.setCancelable(true);
-                dialog_network.show();
+                errorDialog.setIcon(R.drawable.app_icon);
+                errorDialog.setCancelable(false);
+                errorDialog.setCancelable(true);
+                errorDialog.show();
             }
 
         }

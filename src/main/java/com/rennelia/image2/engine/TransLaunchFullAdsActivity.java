@@ -25,7 +25,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public String fullAdsType = null;
-    public AdsManager adsHelper;
+    public AdsManager adsManager;
 
     @Override
     public void onBackPressed() {
@@ -57,11 +57,11 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
         this.setContentView(R.layout.trans_full_ads_activity);
 
 
-        adsHelper = AdsManager.getInstance();
+        adsManager = AdsManager.getInstance();
 
         final Intent intent = getIntent();
 
-        if (intent != null && adsHelper != null) {
+        if (intent != null && adsManager != null) {
             String clickType = intent.hasExtra("click_type") ? intent.getExtras().getString("click_type") : null;
             String clickValue = intent.hasExtra("click_value") ? intent.getExtras().getString("click_value") : null;
 
@@ -80,7 +80,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
         // With no ad type or helper there is nothing to show, so the app restarts from the splash.
         // The return keeps the code below from using a null type.
-        if (fullAdsType == null || adsHelper == null) {
+        if (fullAdsType == null || adsManager == null) {
 
             startActivity(new Intent(this, SplashActivityV3.class));
             this.finish();
@@ -144,13 +144,13 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
 
     public final void startActivityWithExtras(Class<?> act, String clickType, String clickValue) {
 
-        Intent nextInt =
+        Intent nextIntent =
                 new Intent(TransLaunchFullAdsActivity.this, act).
                         putExtra("click_type", clickType).putExtra("click_value", clickValue);
         // The next screen always receives "Launch" as its ad type, whatever type this screen had.
-        nextInt.putExtra("full_ads_type", "Launch");
+        nextIntent.putExtra("full_ads_type", "Launch");
 
-        startActivity(nextInt);
+        startActivity(nextIntent);
     }
 
 
